@@ -1,0 +1,162 @@
+package com.syneno.signaturecreator.activities;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.syneno.signaturecreator.R;
+import com.syneno.signaturecreator.utils.AdsHandler;
+
+import unnamed.AppState;
+import unnamed.f0;
+import unnamed.h3;
+
+public class MainActivity extends f0 {
+    public TextView btnCreate;
+    public LinearLayout btnMore;
+    public TextView btnSavedTemplates, btnSavedImages, btnSignatureStore;
+
+    /**
+     * Static entry point taking the activity explicitly so the popup menu callback can call it.
+     */
+    public static void shareFromMenu(MainActivity mainActivity) {
+        mainActivity.shareApp();
+    }
+
+    public static void openDeveloperFromMenu(MainActivity mainActivity) {
+        mainActivity.openDeveloperPage();
+    }
+
+    /**
+     * Inserts the bundled share image into the shared media store each time it runs, then offers
+     * it with the invitation text.
+     */
+    public final void shareApp() {
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.setType("image/*");
+        // The package name is appended directly to the tellafriend string, so that string has to
+        // end in a form that accepts it.
+        share.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.tellafriend) + getPackageName());
+        // insertImage may return null when the insert fails, and Uri.parse would then throw before
+        // the chooser opens.
+        share.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), BitmapFactory.decodeResource(MainActivity.this.getResources(), R.drawable.share_image), "Ink The Signature App", null)));
+        startActivity(Intent.createChooser(share, "Share using"));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_main);
+        AdsHandler.instance.loadBanner((LinearLayout) findViewById(R.id.adView));
+        // Exposes this instance through shared state so other screens can reach the main screen.
+        AppState.mainActivity = this;
+        this.btnCreate = (TextView) findViewById(R.id.btnCreate);
+        this.btnMore = (LinearLayout) findViewById(R.id.btnMore);
+        this.btnSavedTemplates = (TextView) findViewById(R.id.btnSavedTemplates);
+        this.btnSavedImages = (TextView) findViewById(R.id.btnSavedImages);
+        this.btnSignatureStore = (TextView) findViewById(R.id.btnSignatureStore);
+        this.btnCreate.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                // The flag is set before starting CreateQuotes so that screen sees a new-quote
+                // request as it starts.
+                AppState.newQuoteRequested = true;
+                MainActivity.this.startActivity(new Intent(MainActivity.this, CreateQuotes.class));
+                // The interstitial is requested after startActivity, so it shows over the screen
+                // being opened.
+                AdsHandler.instance.showInterstitialAd();
+            }
+        });
+        this.btnSavedTemplates.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                Intent intent = new Intent(MainActivity.this, SavedQuotesActivity.class);
+                intent.putExtra("title", MainActivity.this.getResources().getString(R.string.saved_quotes));
+                MainActivity.this.startActivity(intent);
+            }
+        });
+        this.btnSavedImages.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                Intent intent = new Intent(MainActivity.this, SavedImagesActivity.class);
+                intent.putExtra("title", MainActivity.this.getResources().getString(R.string.saved_images));
+                MainActivity.this.startActivity(intent);
+            }
+        });
+        this.btnSignatureStore.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                MainActivity.this.startActivity(new Intent(MainActivity.this, SignatureStoreActivity.class));
+                AdsHandler.instance.showInterstitialAd();
+            }
+        });
+        this.btnMore.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                h3 popupMenu = new h3(MainActivity.this, MainActivity.this.btnMore);
+                // Inflates the menu resource into the popup's menu before the listener and show
+                // call that follow.
+                popupMenu.b().inflate(R.menu.main_menu, popupMenu.a());
+                popupMenu.a(new h3.d() {
+                    public boolean onMenuItemClick(MenuItem menuItem) {
+                        switch (menuItem.getItemId()) {
+                            case R.id.more:
+                                // Both web-backed menu entries check the network first and show a
+                                // toast instead when it is missing.
+                                if (AdsHandler.instance.isNetworkAvailable())
+                                    MainActivity.this.openDeveloperFromMenu(MainActivity.this);
+                                else Toast.makeText(MainActivity.this, "No Internet Connection..", 0).show();
+
+                                break;
+                            case R.id.privacy_policy:
+                                if (AdsHandler.instance.isNetworkAvailable())
+                                    MainActivity.this.startActivity(new Intent(MainActivity.this.getApplicationContext(), WebActivity.class));
+                                else Toast.makeText(MainActivity.this, "No Internet Connection..", 0).show();
+                                break;
+                            case R.id.rate:
+                                MainActivity.this.rateApp();
+                                break;
+                            case R.id.share:
+                                MainActivity.this.shareFromMenu(MainActivity.this);
+                                break;
+
+                        }
+                        // Returning true marks every item as handled, including ids that match no
+                        // case.
+                        return true;
+                    }
+                });
+                popupMenu.c();
+            }
+        });
+    }
+
+    public void rateApp() {
+        Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en");
+        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        // The first flag is FLAG_ACTIVITY_NEW_TASK, which CLEAR_TASK needs in order to take
+        // effect.
+        intent.setFlags(268435456 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException unused) {
+            Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    public final void openDeveloperPage() {
+        Uri uri = Uri.parse("https://play.google.com/store/apps/developer?id=Sample+Dev+Studio");
+        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException unused) {
+            Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
+        }
+    }
+}

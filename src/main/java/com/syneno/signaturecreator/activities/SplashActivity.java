@@ -1,0 +1,141 @@
+package com.syneno.signaturecreator.activities;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.syneno.signaturecreator.R;
+
+import java.util.ArrayList;
+
+import unnamed.BaseActivity;
+import unnamed.ColorResources;
+import unnamed.ConfirmDialog;
+import unnamed.DialogCallback;
+import unnamed.PermissionRequester;
+
+public class SplashActivity extends BaseActivity {
+
+    public TextView restartButton;
+
+    {
+        new ArrayList<>();
+        new ArrayList<>();
+    }
+
+    public Handler handler = new Handler();
+    public Runnable r = new Runnable() {
+        @Override
+        public void run() {
+            // The splash finishes after starting MainActivity, so Back from there does not return
+            // here.
+            Intent i = new Intent(SplashActivity.this, MainActivity.class);
+            SplashActivity.this.startActivity(i);
+            SplashActivity.this.finish();
+        }
+    };
+
+    public void startMainDelayed() {
+        // Main opens after 1.5 s, either right away in onCreate or once permissions are granted.
+        handler.postDelayed(r, 1500);
+    }
+
+    /** Returns true when the storage permissions are already granted, otherwise asks for them. */
+    @SuppressLint("InlinedApi")
+    public boolean checkPermissions() {
+        int writePermission = ColorResources.checkPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        boolean readDenied = ColorResources.checkPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0;
+        boolean writeDenied = writePermission != 0;
+        // Below API 23 there are no runtime permission prompts, so the check passes.
+        if (Build.VERSION.SDK_INT < 23 || (!writeDenied && !readDenied)) {
+            return true;
+        }
+        ConfirmDialog confirmDialog = new ConfirmDialog(this);
+        confirmDialog.setTitle("Permission Needed!");
+        confirmDialog.setMessage(getResources().getString(R.string.read_storage_permission_info));
+        confirmDialog.setTitleColor(ColorResources.getColor(this, R.color.colorAccent));
+        confirmDialog.setPositiveButtonColor(ColorResources.getColor(this, R.color.colorAccent));
+        confirmDialog.setPositiveTextColor(ColorResources.getColor(this, R.color.white));
+        confirmDialog.setNegativeButtonColor(ColorResources.getColor(this, R.color.colorAccent));
+        confirmDialog.setNegativeTextColor(ColorResources.getColor(this, R.color.white_light));
+        confirmDialog.setBackgroundColor(ColorResources.getColor(this, R.color.colorPrimary));
+        confirmDialog.setPositiveText("Accept");
+        confirmDialog.setNegativeText("Decline");
+        // The dialog cannot be dismissed by touching outside it. The user must accept or decline,
+        // and declining closes the app.
+        confirmDialog.setCancelable(false);
+        confirmDialog.setPositiveListener(new DialogCallback() {
+            @Override
+            public void onClick() {
+                // Request code 201 is matched in onRequestPermissionsResult. Results come back in
+                // this order: write, then read.
+                PermissionRequester.requestPermissions(SplashActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 201);
+            }
+        });
+        confirmDialog.setNegativeListener(new DialogCallback() {
+            @Override
+            public void onClick() {
+                SplashActivity.this.finish();
+            }
+        });
+        confirmDialog.show();
+        return false;
+    }
+
+    @Override
+    public void onBackPressed() {
+        try {
+            // Removing the pending runnable keeps MainActivity from opening after the user has
+            // left the splash.
+            handler.removeCallbacks(r);
+        } catch (Exception ex) {
+        }
+        finish();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // keep the screen on and show the activity fullscreen
+        getWindow().addFlags(128);
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_splash);
+        TextView loadingText = (TextView) findViewById(R.id.loadingText);
+        restartButton = (TextView) findViewById(R.id.btnRestart);
+        LinearLayout layoutError = (LinearLayout) findViewById(R.id.layoutError);
+        LinearLayout layoutLoading = (LinearLayout) findViewById(R.id.layoutLoading);
+        LottieAnimationView lottieAnimationView = (LottieAnimationView) findViewById(R.id.animation_view);
+        lottieAnimationView.setAnimation("data_loading.json");
+        lottieAnimationView.b(true);
+        lottieAnimationView.q();
+        restartButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SplashActivity.this.finish();
+            }
+        });
+        if (checkPermissions()) {
+            startMainDelayed();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        if (i == 201) {
+            // Both granted results must be 0. Anything else shows a toast and closes the splash.
+            if (iArr.length <= 0 || iArr[0] != 0 || iArr[1] != 0) {
+                Toast.makeText(this, "Permission not granted", Toast.LENGTH_SHORT).show();
+                finish();
+                return;
+            }
+            startMainDelayed();
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Anything that exposes a drawable that can be read and replaced.
+ */
+public interface DrawableHolder {
+
+    Drawable getDrawable();
+
+    void setDrawable(Drawable drawable);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Subtype of Target that declares no members of its own.
+ */
+public interface ResourceTarget<R> extends Target<R> {
+}
