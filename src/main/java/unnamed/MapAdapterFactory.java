@@ -1,5 +1,22 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.$Gson$Types;
+import com.google.gson.internal.ConstructorConstructor;
+import com.google.gson.internal.JsonReaderInternalAccess;
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.internal.Streams;
+import com.google.gson.internal.bind.TypeAdapters;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -28,7 +45,7 @@ public final class MapAdapterFactory implements TypeAdapterFactory {
         Type type2 = type.getType();
         // Returning null for non-Map types lets Gson try the next factory.
         if (Map.class.isAssignableFrom(type.getRawType())) {
-            Type[] type3 = GsonTypes.getMapKeyAndValueTypes(type2, GsonTypes.getRawType(type2));
+            Type[] type3 = $Gson$Types.getMapKeyAndValueTypes(type2, $Gson$Types.getRawType(type2));
             TypeAdapter elementAdapter = getElementAdapter(gson, type3[0]);
             TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type3[1]));
             ObjectConstructor construct = constructorConstructor.get(type);
@@ -38,9 +55,9 @@ public final class MapAdapterFactory implements TypeAdapterFactory {
     }
 
     public final TypeAdapter<?> getElementAdapter(Gson gson, Type type) {
-        // Boolean keys, primitive or boxed, go through TypeAdapters.f instead of the adapter Gson
+        // Boolean keys, primitive or boxed, go through TypeAdapters.BOOLEAN_AS_STRING instead of the adapter Gson
         // would look up.
-        return (type == Boolean.TYPE || type == Boolean.class) ? TypeAdapters.f : gson.getAdapter(TypeToken.get(type));
+        return (type == Boolean.TYPE || type == Boolean.class) ? TypeAdapters.BOOLEAN_AS_STRING : gson.getAdapter(TypeToken.get(type));
     }
 
     public final class MapAdapter<K, V> extends TypeAdapter<Map<K, V>> {
@@ -77,7 +94,7 @@ public final class MapAdapterFactory implements TypeAdapterFactory {
                     // fails.
                     Object put = construct.put(read, read2);
                     if (put != null) {
-                        throw new j20("duplicate key: " + read);
+                        throw new JsonSyntaxException("duplicate key: " + read);
                     }
                     reader.endArray();
                 }
@@ -87,12 +104,12 @@ public final class MapAdapterFactory implements TypeAdapterFactory {
                 while (reader.hasNext()) {
                     // Lets the key adapter read the property name as a value, so a number key such
                     // as "5" can be parsed by a numeric adapter.
-                    JsonReaders.INTERNAL_ACCESS.promoteNameToValue(reader);
+                    JsonReaderInternalAccess.INSTANCE.promoteNameToValue(reader);
                     K read3 = keyAdapter.read(reader);
                     V read4 = valueAdapter.read(reader);
                     Object put2 = construct.put(read3, read4);
                     if (put2 != null) {
-                        throw new j20("duplicate key: " + read3);
+                        throw new JsonSyntaxException("duplicate key: " + read3);
                     }
                 }
                 reader.endObject();
@@ -116,7 +133,7 @@ public final class MapAdapterFactory implements TypeAdapterFactory {
                 // Every key is turned into a tree first, because the layout can only be chosen
                 // after all keys are seen; both lists stay index-aligned with the entry order.
                 List arrayList = new ArrayList(map.size());
-                List arrayList2 = new ArrayList(map.size());
+                List<V> arrayList2 = new ArrayList<>(map.size());
                 boolean isArray = false;
                 for (Map.Entry<K, V> entry2 : map.entrySet()) {
                     JsonElement toJsonTree = keyAdapter.toJsonTree(entry2.getKey());
@@ -130,7 +147,7 @@ public final class MapAdapterFactory implements TypeAdapterFactory {
                     int size = arrayList.size();
                     for (i = 0; i < size; i++) {
                         writer.beginArray();
-                        JsonKeyWriter.write((JsonElement) arrayList.get(i), writer);
+                        Streams.write((JsonElement) arrayList.get(i), writer);
                         valueAdapter.write(writer, arrayList2.get(i));
                         writer.endArray();
                     }

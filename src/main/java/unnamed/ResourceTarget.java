@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.request.target.Target;
+
 /**
  * Subtype of Target that declares no members of its own.
  */

@@ -29,7 +29,7 @@ public class RtlSpacingHelper {
     public boolean hasRelative = false;
 
     public int getStart() {
-        return isRtl ? currentStart : currentEnd;
+        return isRtl ? currentEnd : currentStart;
     }
 
     public int getLeft() {
@@ -41,7 +41,7 @@ public class RtlSpacingHelper {
     }
 
     public int getEnd() {
-        return isRtl ? currentEnd : currentStart;
+        return isRtl ? currentStart : currentEnd;
     }
 
     /**

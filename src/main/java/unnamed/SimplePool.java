@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.util.Pools.Pool;
+
 /**
  * Fixed-capacity stack of reusable instances. acquire returns null when empty, and release returns
  * false when full.

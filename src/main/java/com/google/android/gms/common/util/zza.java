@@ -4,19 +4,20 @@ import java.util.AbstractSet;
 import java.util.Collection;
 import java.util.Iterator;
 
-import unnamed.s4;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 
 @Deprecated
 public final class zza<E> extends AbstractSet<E> {
     // Each element is stored as a key mapped to itself.
-    public final s4<E, E> zzaJC;
+    public final ArrayMap<E, E> zzaJC;
 
     public zza() {
-        this.zzaJC = new s4();
+        this.zzaJC = new ArrayMap();
     }
 
     public zza(int initialCapacity) {
-        this.zzaJC = new s4(initialCapacity);
+        this.zzaJC = new ArrayMap(initialCapacity);
     }
 
     public final boolean add(E e) {
@@ -36,7 +37,7 @@ public final class zza<E> extends AbstractSet<E> {
             return super.addAll(collection);
         }
         int initialSize = size();
-        this.zzaJC.a(((zza) collection).zzaJC);
+        this.zzaJC.putAll((SimpleArrayMap<E, E>) ((zza) collection).zzaJC);
         // Growth in size is the only signal of change, so adding a set with no new elements
         // returns false.
         return size() > initialSize;

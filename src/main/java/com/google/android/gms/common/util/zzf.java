@@ -6,7 +6,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.s4;
+import androidx.collection.ArrayMap;
 
 public final class zzf {
 
@@ -99,7 +99,7 @@ public final class zzf {
 
     public static <K, V> Map<K, V> zzg(int size, boolean optimizeForStorage) {
         if (size <= 256) {
-            return new s4(size);
+            return new ArrayMap(size);
         }
 
         return new HashMap(size, 1.0f);
