@@ -247,7 +247,7 @@ public abstract class BackgroundPickerView extends RelativeLayout implements Vie
                 font = new FontFolder();
                 // The index is the position in the raw listing, so numbers can be skipped when
                 // entries are dropped.
-                font.setIndex(i);
+                font.setId(i);
                 font.setName(list[i].getName());
                 // Every entry inside is taken, with no filter on type. A plain file, or an empty
                 // or unreadable folder, lists as null or empty and is dropped below.
@@ -257,7 +257,7 @@ public abstract class BackgroundPickerView extends RelativeLayout implements Vie
                 if (internalList != null) {
                     for (int j = 0; j < internalList.length; j++) {
                         fontFile = new FontFile();
-                        fontFile.setIndex(j);
+                        fontFile.setId(j);
                         fontFile.setPath(internalList[j].getAbsolutePath());
                         internalFiles.add(fontFile);
                     }
@@ -311,7 +311,7 @@ public abstract class BackgroundPickerView extends RelativeLayout implements Vie
             this.overlayColorText.setBackgroundColor(settings.getOverlayColor());
             this.overlayAlphaSeekBar.setProgress(settings.getOverlayAlpha());
 
-            this.blurSeekBar.setProgress(settings.getBlur());
+            this.blurSeekBar.setProgress(settings.getBlurValue());
         }
     }
 

@@ -814,11 +814,11 @@ public abstract class FontSignatureView extends RelativeLayout implements SeekBa
      */
     public void setDetails(OverlayElement overlayElement) {
         if (overlayElement != null) {
-            this.fontSizeSeekBar.setProgress(overlayElement.getFontSize());
+            this.fontSizeSeekBar.setProgress(overlayElement.getTextSize());
             this.rotateSeekBar.setProgress((int) overlayElement.getRotation());
-            this.lineSpaceSeekBar.setProgress(overlayElement.getLineSpace());
+            this.lineSpaceSeekBar.setProgress(overlayElement.getLineSpacing());
             this.opacitySeekBar.setProgress(overlayElement.getOpacity());
-            if (overlayElement.hasHighlight()) {
+            if (overlayElement.isHighlight()) {
                 this.highlightSwitch.setChecked(true);
                 this.highlightColorText.setVisibility(VISIBLE);
                 this.highlightColorText.setBackgroundColor(overlayElement.getHighlightColor());
@@ -826,39 +826,39 @@ public abstract class FontSignatureView extends RelativeLayout implements SeekBa
                 this.highlightSwitch.setChecked(false);
                 this.highlightColorText.setVisibility(INVISIBLE);
             }
-            if (overlayElement.hasStroke()) {
-                this.strokeSwitch.setChecked(overlayElement.hasStroke());
+            if (overlayElement.isStroke()) {
+                this.strokeSwitch.setChecked(overlayElement.isStroke());
                 this.strokeColorText.setVisibility(VISIBLE);
                 this.strokeColorText.setBackgroundColor(overlayElement.getStrokeColor());
                 this.thicknessSeekBar.setEnabled(true);
-                if (overlayElement.getStrokeThickness() < 1) {
+                if (overlayElement.getStrokeWidth() < 1) {
                     // This changes the element itself, not only the control, so a stroke thickness
                     // below 1 is stored as 1.
-                    overlayElement.setStrokeThickness(1);
+                    overlayElement.setStrokeWidth(1);
                 }
-                this.thicknessSeekBar.setProgress(overlayElement.getStrokeThickness());
+                this.thicknessSeekBar.setProgress(overlayElement.getStrokeWidth());
             } else {
                 // The stroke color is set even when the stroke is off, so the swatch is already
                 // correct when the stroke is turned on.
                 this.strokeColorText.setBackgroundColor(overlayElement.getStrokeColor());
-                this.strokeSwitch.setChecked(overlayElement.hasStroke());
+                this.strokeSwitch.setChecked(overlayElement.isStroke());
                 this.strokeColorText.setVisibility(INVISIBLE);
                 this.thicknessSeekBar.setEnabled(false);
             }
-            if (overlayElement.hasShadow()) {
-                this.shadowSwitch.setChecked(overlayElement.hasShadow());
+            if (overlayElement.isShadow()) {
+                this.shadowSwitch.setChecked(overlayElement.isShadow());
                 this.shadowColorText.setVisibility(VISIBLE);
                 this.shadowColorText.setBackgroundColor(overlayElement.getShadowColor());
                 this.shadowRadiusSeekBar.setEnabled(true);
                 this.shadowXSeekBar.setEnabled(true);
                 this.shadowYSeekBar.setEnabled(true);
-                this.shadowRadiusSeekBar.setProgress((int) overlayElement.getShadowRadius());
+                this.shadowRadiusSeekBar.setProgress((int) overlayElement.getShadowSize());
                 this.shadowXSeekBar.setProgress((int) overlayElement.getShadowX());
                 this.shadowYSeekBar.setProgress((int) overlayElement.getShadowY());
                 // Returns early so the disabled-shadow settings below are skipped.
                 return;
             }
-            this.shadowSwitch.setChecked(overlayElement.hasShadow());
+            this.shadowSwitch.setChecked(overlayElement.isShadow());
             this.shadowColorText.setVisibility(INVISIBLE);
             this.shadowRadiusSeekBar.setEnabled(false);
             this.shadowXSeekBar.setEnabled(false);

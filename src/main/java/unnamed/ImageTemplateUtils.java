@@ -106,7 +106,7 @@ public class ImageTemplateUtils {
      * Maps the whole file and decodes it with the platform default charset. Returns null if
      * anything fails, including a missing file.
      */
-    public static String readTextFile(String path) {
+    public static String readFile(String path) {
         FileInputStream fis;
         String txt = null;
         try {
@@ -181,7 +181,7 @@ public class ImageTemplateUtils {
      * Builds the background bitmap for the template type. Returns null for an unknown type, a
      * failed load, or a gradient with fewer than two colours.
      */
-    public static Bitmap renderTemplateBackground(Context context, TemplateSettings stickerSettings) {
+    public static Bitmap createBackgroundBitmap(Context context, TemplateSettings stickerSettings) {
         int blurVal = stickerSettings.getBlurValue();
         Bitmap bitmap = null;
 
@@ -192,13 +192,13 @@ public class ImageTemplateUtils {
 
         } else if (stickerSettings.getTemplateType() == 1) {
             if (stickerSettings.isBlur()) {
-                // The template index must be a valid position in Constants.templateAssets.
-                bitmap = loadAssetBitmap(context, "templates/" + Constants.templateAssets[stickerSettings.getTemplateIndex()]);
+                // The template index must be a valid position in Constants.TEMPLATE_ASSETS.
+                bitmap = loadAssetBitmap(context, "templates/" + Constants.TEMPLATE_ASSETS[stickerSettings.getTemplateIndex()]);
                 // The return value is not needed here because blurBitmap writes into the bitmap it
                 // receives.
                 blurBitmap(context, bitmap, blurVal);
             } else {
-                bitmap = loadAssetBitmap(context, "templates/" + Constants.templateAssets[stickerSettings.getTemplateIndex()]);
+                bitmap = loadAssetBitmap(context, "templates/" + Constants.TEMPLATE_ASSETS[stickerSettings.getTemplateIndex()]);
             }
         } else if (stickerSettings.getTemplateType() == 2) {
             if (stickerSettings.isBlur()) {
@@ -314,7 +314,7 @@ public class ImageTemplateUtils {
 
 
     /**
-     * Writes content using the platform default charset, the same charset readTextFile uses to
+     * Writes content using the platform default charset, the same charset readFile uses to
      * read it back.
      */
     public static void writeTextFile(String filePath, String content) {
@@ -338,7 +338,7 @@ public class ImageTemplateUtils {
      * and size is rescaled from the saved screen width to maxlayoutwidth, and the rescaled values
      * are written back into overLayutData.
      */
-    public static TemplateConfig buildTemplateLayout(Context context, RelativeLayout exportlayout, ImageView background, RelativeLayout backgroundlayout, TemplateSettings templatesettings, FrameOption shape, FrameOption mask, FrameOption border, ArrayList<OverlayElement> overLayutData, int maxlayoutwidth) {
+    public static TemplateConfig applyDesign(Context context, RelativeLayout exportlayout, ImageView background, RelativeLayout backgroundlayout, TemplateSettings templatesettings, FrameOption shape, FrameOption mask, FrameOption border, ArrayList<OverlayElement> overLayutData, int maxlayoutwidth) {
 
         int maxwidth = templatesettings.getScreenWidth();
         String ratio = templatesettings.getRatio();
@@ -376,13 +376,13 @@ public class ImageTemplateUtils {
         if (templatesettings.getTemplateType() == 0) {
             background.setBackgroundColor(templatesettings.getTemplateColor());
         } else {
-            background.setImageBitmap(renderTemplateBackground(context, templatesettings));
+            background.setImageBitmap(createBackgroundBitmap(context, templatesettings));
         }
 
         backgroundlayout.setBackgroundColor(templatesettings.getOverlayColor());
         // Overlay opacity is stored as a percentage from 0 to 100 and converted here to an alpha
         // from 0 to 1.
-        backgroundlayout.setAlpha((float) templatesettings.getOverlayOpacity() / 100f);
+        backgroundlayout.setAlpha((float) templatesettings.getOverlayAlpha() / 100f);
 
         for (int i = 0; i < overLayutData.size(); i++) {
 
@@ -421,8 +421,8 @@ public class ImageTemplateUtils {
             // container.
             exportRl.setId(R.id.mainview);
             RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(width, height);
-            layoutParam.rightMargin = Constants.viewMargin;
-            layoutParam.bottomMargin = Constants.viewMargin;
+            layoutParam.rightMargin = Constants.ITEM_MARGIN;
+            layoutParam.bottomMargin = Constants.ITEM_MARGIN;
             exportRl.setX(x);
             exportRl.setY(y);
             exportRl.setRotation(overLayutData.get(i).getRotation());
@@ -543,7 +543,7 @@ public class ImageTemplateUtils {
             } else if (overLayutData.get(i).getType() == 1) {
                 ImageView sticker_img = new ImageView(context);
 
-                if (overLayutData.get(i).isMaintainRatio()) {
+                if (overLayutData.get(i).isFitCenter()) {
                     sticker_img.setScaleType(ScaleType.FIT_CENTER);
                 } else {
                     sticker_img.setScaleType(ScaleType.FIT_XY);
@@ -577,10 +577,10 @@ public class ImageTemplateUtils {
                 // check that follows is needed.
                 exportlayout.addView(exportRl);
 
-                overLayutData.get(i).setContainer(exportRl);
-                overLayutData.get(i).setDeleteButton(deleteborder);
-                overLayutData.get(i).setRotateButton(rotateborder);
-                overLayutData.get(i).setZoomButton(scaleborder);
+                overLayutData.get(i).setLayout(exportRl);
+                overLayutData.get(i).setDeleteView(deleteborder);
+                overLayutData.get(i).setEditView(rotateborder);
+                overLayutData.get(i).setZoomView(scaleborder);
             }
 
             overLayutData.get(i).isHidden();
@@ -593,18 +593,18 @@ public class ImageTemplateUtils {
 
             exportlayout.addView(exportRl);
 
-            overLayutData.get(i).setContainer(exportRl);
-            overLayutData.get(i).setDeleteButton(deleteborder);
-            overLayutData.get(i).setRotateButton(rotateborder);
-            overLayutData.get(i).setZoomButton(scaleborder);
+            overLayutData.get(i).setLayout(exportRl);
+            overLayutData.get(i).setDeleteView(deleteborder);
+            overLayutData.get(i).setEditView(rotateborder);
+            overLayutData.get(i).setZoomView(scaleborder);
 
 
         }
         templatelayoutdata.setOverlayElements(overLayutData);
-        templatelayoutdata.setTemplateSettings(templatesettings);
-        templatelayoutdata.setShape(shape);
-        templatelayoutdata.setMask(mask);
-        templatelayoutdata.setBorder(border);
+        templatelayoutdata.setSettings(templatesettings);
+        templatelayoutdata.setShapeOption(shape);
+        templatelayoutdata.setMaskOption(mask);
+        templatelayoutdata.setBorderOption(border);
 
         return templatelayoutdata;
     }
@@ -614,7 +614,7 @@ public class ImageTemplateUtils {
      * required keys that are missing throw JSONException. That exception is only logged, so the
      * returned config may be only partly filled.
      */
-    public static TemplateConfig parseTemplateJson(Context context, String content, float exportquality) {
+    public static TemplateConfig parseDesign(Context context, String content, float exportquality) {
 
         TemplateConfig lastsavedtemplate = new TemplateConfig();
 
@@ -656,14 +656,14 @@ public class ImageTemplateUtils {
                 if (oneViewData.getTextStyleType() == 0) {
 
                     // Style 0 is the default typeface and style 1 is bold. Any other value is an
-                    // index into Constants.fontFiles, loaded from assets/fonts.
+                    // index into Constants.FONT_FILES, loaded from assets/fonts.
                     if (oneViewData.getTextStyle() == 0) {
                         textfont = Typeface.DEFAULT;
                     } else if (oneViewData.getTextStyle() == 1) {
                         textfont = Typeface.DEFAULT_BOLD;
                     } else {
 
-                        textfont = Typeface.createFromAsset(context.getAssets(), "fonts/" + Constants.fontFiles[oneViewData.getTextStyle()]);
+                        textfont = Typeface.createFromAsset(context.getAssets(), "fonts/" + Constants.FONT_FILES[oneViewData.getTextStyle()]);
                     }
 
                 } else if (oneViewData.getTextStyleType() == 1) {
@@ -698,7 +698,7 @@ public class ImageTemplateUtils {
                 if (oneViewJsonObj.has("maintain_ratio")) {
                     maintainratio = oneViewJsonObj.getBoolean("maintain_ratio");
                 }
-                oneViewData.setMaintainRatio(maintainratio);
+                oneViewData.setFitCenter(maintainratio);
 
                 if (oneViewJsonObj.has("isLocked")) {
                     oneViewData.setLocked(oneViewJsonObj.getBoolean("isLocked"));
@@ -738,7 +738,7 @@ public class ImageTemplateUtils {
             int bgcolor = templatesettingsjsonobj.getInt("templateColor");
             templatesettingdata.setTemplateColor(bgcolor);
             int overlay = templatesettingsjsonobj.getInt("overlayOpacity");
-            templatesettingdata.setOverlayOpacity(overlay);
+            templatesettingdata.setOverlayAlpha(overlay);
             int overlaycolor = templatesettingsjsonobj.getInt("overlayColor");
             templatesettingdata.setOverlayColor(overlaycolor);
             boolean blur = templatesettingsjsonobj.getBoolean("blur");
@@ -758,7 +758,7 @@ public class ImageTemplateUtils {
             }
             templatesettingdata.setRatio(ratio);
 
-            // A missing screenw gives 0, which tells buildTemplateLayout to skip rescaling.
+            // A missing screenw gives 0, which tells applyDesign to skip rescaling.
             int maxwidth = 0;
             if (templatesettingsjsonobj.has("screenw")) {
                 maxwidth = templatesettingsjsonobj.getInt("screenw");
@@ -796,7 +796,7 @@ public class ImageTemplateUtils {
             }
 
 
-            lastsavedtemplate.setTemplateSettings(templatesettingdata);
+            lastsavedtemplate.setSettings(templatesettingdata);
 
 
             if (alldatajsonobj.has("shape")) {
@@ -806,8 +806,8 @@ public class ImageTemplateUtils {
                 shape.setName(shapejson.getString("name"));
                 shape.setColor(shapejson.getInt("color"));
                 shape.setOpacity(shapejson.getInt("opacity"));
-                shape.setPadding(shapejson.getInt("padding"));
-                lastsavedtemplate.setShape(shape);
+                shape.setFrameWidth(shapejson.getInt("padding"));
+                lastsavedtemplate.setShapeOption(shape);
             } else {
                 FrameOption shape = new FrameOption();
                 shape.setEnabled(false);
@@ -816,8 +816,8 @@ public class ImageTemplateUtils {
                 shape.setOpacity(100);
                 // The default shape padding scales with the export quality. For example, a quality
                 // of 1.5 gives 90.
-                shape.setPadding((int) (60 * exportquality));
-                lastsavedtemplate.setShape(shape);
+                shape.setFrameWidth((int) (60 * exportquality));
+                lastsavedtemplate.setShapeOption(shape);
 
             }
 
@@ -828,15 +828,15 @@ public class ImageTemplateUtils {
                 mask.setName(maskjson.getString("name"));
                 mask.setColor(maskjson.getInt("color"));
                 mask.setOpacity(maskjson.getInt("opacity"));
-                lastsavedtemplate.setMask(mask);
+                lastsavedtemplate.setMaskOption(mask);
             } else {
 
                 FrameOption mask = new FrameOption();
                 mask.setEnabled(false);
                 mask.setColor(Color.GRAY);
-                mask.setName(Constants.maskNames[0]);
+                mask.setName(Constants.SHAPE_FILES[0]);
                 mask.setOpacity(100);
-                lastsavedtemplate.setMask(mask);
+                lastsavedtemplate.setMaskOption(mask);
             }
 
             if (alldatajsonobj.has("border")) {
@@ -846,8 +846,8 @@ public class ImageTemplateUtils {
                 border.setName(borderjson.getString("name"));
                 border.setColor(borderjson.getInt("color"));
                 border.setOpacity(borderjson.getInt("opacity"));
-                border.setPadding(borderjson.getInt("padding"));
-                lastsavedtemplate.setBorder(border);
+                border.setFrameWidth(borderjson.getInt("padding"));
+                lastsavedtemplate.setBorderOption(border);
             } else {
 
                 FrameOption border = new FrameOption();
@@ -855,7 +855,7 @@ public class ImageTemplateUtils {
                 border.setColor(Color.GRAY);
                 border.setName(Constants.borderNames[0]);
                 border.setOpacity(100);
-                lastsavedtemplate.setBorder(border);
+                lastsavedtemplate.setBorderOption(border);
 
             }
 
@@ -869,12 +869,12 @@ public class ImageTemplateUtils {
 
     /**
      * Writes a folder under external storage containing a preview named "icon", one PNG per image
-     * element, an optional "template" image, and quotedata.json, which parseTemplateJson reads
+     * element, an optional "template" image, and quotedata.json, which parseDesign reads
      * back.
      */
     public static void exportTemplateFiles(Context context, TemplateConfig templateData, String folderName, Bitmap mainpreviewB, RelativeLayout templatelayout, String exportpath) {
 
-        String savepath = String.valueOf(Environment.getExternalStorageDirectory()) + Constants.savePath + folderName + "/";
+        String savepath = String.valueOf(Environment.getExternalStorageDirectory()) + Constants.savedQuotesPath + folderName + "/";
 
         File mainDir = new File(savepath);
         if (!mainDir.exists()) {
@@ -946,7 +946,7 @@ public class ImageTemplateUtils {
                         orientationObj.put("isLocked", ((OverlayElement) templateData.getOverlayElements().get(i)).isLocked());
                         orientationObj.put("visibility", ((OverlayElement) templateData.getOverlayElements().get(i)).isHidden());
                         orientationObj.put("allcaps", ((OverlayElement) templateData.getOverlayElements().get(i)).isAllCaps());
-                        orientationObj.put("maintain_ratio", ((OverlayElement) templateData.getOverlayElements().get(i)).isMaintainRatio());
+                        orientationObj.put("maintain_ratio", ((OverlayElement) templateData.getOverlayElements().get(i)).isFitCenter());
 
                         viewJsonArray.put(orientationObj);
                     }
@@ -990,7 +990,7 @@ public class ImageTemplateUtils {
                     orientationObj.put("isLocked", ((OverlayElement) templateData.getOverlayElements().get(i)).isLocked());
                     orientationObj.put("visibility", ((OverlayElement) templateData.getOverlayElements().get(i)).isHidden());
                     orientationObj.put("allcaps", ((OverlayElement) templateData.getOverlayElements().get(i)).isAllCaps());
-                    orientationObj.put("maintain_ratio", ((OverlayElement) templateData.getOverlayElements().get(i)).isMaintainRatio());
+                    orientationObj.put("maintain_ratio", ((OverlayElement) templateData.getOverlayElements().get(i)).isFitCenter());
 
                     viewJsonArray.put(orientationObj);
                 }
@@ -1000,39 +1000,39 @@ public class ImageTemplateUtils {
 
             JSONObject gridjsonobject = new JSONObject();
 
-            gridjsonobject.put("templateIndex", templateData.getTemplateSettings().getTemplateIndex());
-            gridjsonobject.put("templatetype", templateData.getTemplateSettings().getTemplateType());
-            gridjsonobject.put("templateColor", templateData.getTemplateSettings().getTemplateColor());
-            gridjsonobject.put("overlayOpacity", templateData.getTemplateSettings().getOverlayOpacity());
-            gridjsonobject.put("overlayColor", templateData.getTemplateSettings().getOverlayColor());
-            gridjsonobject.put("blur", templateData.getTemplateSettings().isBlur());
-            gridjsonobject.put("blur_value", templateData.getTemplateSettings().getBlurValue());
-            gridjsonobject.put("screenw", templateData.getTemplateSettings().getScreenWidth());
-            gridjsonobject.put("ratio", templateData.getTemplateSettings().getRatio());
-            gridjsonobject.put("templatePath", templateData.getTemplateSettings().getTemplatePath());
-            gridjsonobject.put("gradientColors", templateData.getTemplateSettings().getGradientColors());
-            gridjsonobject.put("gradientOrientationIndex", templateData.getTemplateSettings().getGradientOrientationIndex());
+            gridjsonobject.put("templateIndex", templateData.getSettings().getTemplateIndex());
+            gridjsonobject.put("templatetype", templateData.getSettings().getTemplateType());
+            gridjsonobject.put("templateColor", templateData.getSettings().getTemplateColor());
+            gridjsonobject.put("overlayOpacity", templateData.getSettings().getOverlayAlpha());
+            gridjsonobject.put("overlayColor", templateData.getSettings().getOverlayColor());
+            gridjsonobject.put("blur", templateData.getSettings().isBlur());
+            gridjsonobject.put("blur_value", templateData.getSettings().getBlurValue());
+            gridjsonobject.put("screenw", templateData.getSettings().getScreenWidth());
+            gridjsonobject.put("ratio", templateData.getSettings().getRatio());
+            gridjsonobject.put("templatePath", templateData.getSettings().getTemplatePath());
+            gridjsonobject.put("gradientColors", templateData.getSettings().getGradientColors());
+            gridjsonobject.put("gradientOrientationIndex", templateData.getSettings().getGradientOrientationIndex());
             // bitmap templates keep their picture next to the json
-            if (templateData.getTemplateSettings().getTemplateType() == 2 && templateData.getTemplateSettings().getBitmap() != null) {
+            if (templateData.getSettings().getTemplateType() == 2 && templateData.getSettings().getBitmap() != null) {
 
                 File templatepath = new File(mainDir, "template");
-                ImageTemplateUtils.saveBitmapToFile(templatepath.getAbsolutePath(), templateData.getTemplateSettings().getBitmap());
+                ImageTemplateUtils.saveBitmapToFile(templatepath.getAbsolutePath(), templateData.getSettings().getBitmap());
                 gridjsonobject.put("bitmap", templatepath.getAbsolutePath());
                 alldataobj.put("templates", gridjsonobject);
 
 
-                FrameOption shapejsondata = templateData.getShape();
+                FrameOption shapejsondata = templateData.getShapeOption();
                 JSONObject shapejson = new JSONObject();
                 shapejson.put("enable", shapejsondata.isEnabled());
                 shapejson.put("name", shapejsondata.getName());
                 shapejson.put("color", shapejsondata.getColor());
                 shapejson.put("opacity", shapejsondata.getOpacity());
-                shapejson.put("padding", shapejsondata.getPadding());
+                shapejson.put("padding", shapejsondata.getFrameWidth());
 
                 alldataobj.put("shape", shapejson);
 
 
-                FrameOption maskjsondata = templateData.getMask();
+                FrameOption maskjsondata = templateData.getMaskOption();
                 JSONObject maskjson = new JSONObject();
                 maskjson.put("enable", maskjsondata.isEnabled());
                 maskjson.put("name", maskjsondata.getName());
@@ -1042,13 +1042,13 @@ public class ImageTemplateUtils {
                 alldataobj.put("mask", maskjson);
 
 
-                FrameOption borderjsondata = templateData.getBorder();
+                FrameOption borderjsondata = templateData.getBorderOption();
                 JSONObject borderjson = new JSONObject();
                 borderjson.put("enable", borderjsondata.isEnabled());
                 borderjson.put("name", borderjsondata.getName());
                 borderjson.put("color", borderjsondata.getColor());
                 borderjson.put("opacity", borderjsondata.getOpacity());
-                borderjson.put("padding", borderjsondata.getPadding());
+                borderjson.put("padding", borderjsondata.getFrameWidth());
 
                 alldataobj.put("border", borderjson);
 
@@ -1059,18 +1059,18 @@ public class ImageTemplateUtils {
                 gridjsonobject.put("bitmap", "");
                 alldataobj.put("templates", gridjsonobject);
 
-                FrameOption shapejsondata = templateData.getShape();
+                FrameOption shapejsondata = templateData.getShapeOption();
                 JSONObject shapejson = new JSONObject();
                 shapejson.put("enable", shapejsondata.isEnabled());
                 shapejson.put("name", shapejsondata.getName());
                 shapejson.put("color", shapejsondata.getColor());
                 shapejson.put("opacity", shapejsondata.getOpacity());
-                shapejson.put("padding", shapejsondata.getPadding());
+                shapejson.put("padding", shapejsondata.getFrameWidth());
 
                 alldataobj.put("shape", shapejson);
 
 
-                FrameOption maskjsondata = templateData.getMask();
+                FrameOption maskjsondata = templateData.getMaskOption();
                 JSONObject maskjson = new JSONObject();
                 maskjson.put("enable", maskjsondata.isEnabled());
                 maskjson.put("name", maskjsondata.getName());
@@ -1080,13 +1080,13 @@ public class ImageTemplateUtils {
                 alldataobj.put("mask", maskjson);
 
 
-                FrameOption borderjsondata = templateData.getBorder();
+                FrameOption borderjsondata = templateData.getBorderOption();
                 JSONObject borderjson = new JSONObject();
                 borderjson.put("enable", borderjsondata.isEnabled());
                 borderjson.put("name", borderjsondata.getName());
                 borderjson.put("color", borderjsondata.getColor());
                 borderjson.put("opacity", borderjsondata.getOpacity());
-                borderjson.put("padding", borderjsondata.getPadding());
+                borderjson.put("padding", borderjsondata.getFrameWidth());
 
                 alldataobj.put("border", borderjson);
 
@@ -1105,7 +1105,7 @@ public class ImageTemplateUtils {
      * longer template side. For example, for a 1000x800 template with a 1080x1350 max size, the
      * width becomes 1080*800/1350 = 640. A square template is returned unchanged.
      */
-    public static int[] computeFitSize(int templatewidth, int templateheight, int maxwidth, int maxheight) {
+    public static int[] fitSize(int templatewidth, int templateheight, int maxwidth, int maxheight) {
 
         int layoutwidth = templatewidth, layoutheight = templateheight;
 

@@ -253,8 +253,8 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
         textPanel = new FontSignatureView(context, null, null) {
             @Override
             public void onFontSelected(Typeface font, int style) {
-                items.get(selectedIndex).setFontSource(0);
-                items.get(selectedIndex).setFontIndex(style);
+                items.get(selectedIndex).setTextStyleType(0);
+                items.get(selectedIndex).setTextStyle(style);
                 items.get(selectedIndex).setTypeface(font);
                 items.get(selectedIndex).getTextView().setTypeface(font);
             }
@@ -287,7 +287,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
 
             @Override
             public void onShadowWidthChanged(int shadowW) {
-                items.get(selectedIndex).setShadowWidth((float) shadowW);
+                items.get(selectedIndex).setShadowSize((float) shadowW);
                 items.get(selectedIndex).getTextView().setShadowWidth(shadowW);
                 items.get(selectedIndex).getTextView().invalidate();
             }
@@ -334,7 +334,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
                     @Override
                     public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                         prefs.edit().putInt(Constants.COLOR_PREF_KEY, selectedColor).apply();
-                        items.get(selectedIndex).setBackgroundColor(selectedColor);
+                        items.get(selectedIndex).setHighlightColor(selectedColor);
                         items.get(selectedIndex).getTextView().setBackgroundColor(selectedColor);
                         refreshPanel(0);
                     }
@@ -468,12 +468,12 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
 
             @Override
             public void onShadowToggled(boolean isShowShadow) {
-                items.get(selectedIndex).setShadowEnabled(isShowShadow);
+                items.get(selectedIndex).setShadow(isShowShadow);
                 if (isShowShadow) {
                     items.get(selectedIndex).getTextView().setShadow(isShowShadow);
                     // Turning the shadow on again re-applies the stored width and colour, because
                     // the view may hold other values.
-                    items.get(selectedIndex).getTextView().setShadowWidth((int) items.get(selectedIndex).getShadowWidth());
+                    items.get(selectedIndex).getTextView().setShadowWidth((int) items.get(selectedIndex).getShadowSize());
                     items.get(selectedIndex).getTextView().setShadowColor(items.get(selectedIndex).getShadowColor());
                 } else {
                     items.get(selectedIndex).getTextView().setShadow(false);
@@ -484,7 +484,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
 
             @Override
             public void onStrokeToggled(boolean isShowStroke) {
-                items.get(selectedIndex).setStrokeEnabled(isShowStroke);
+                items.get(selectedIndex).setStroke(isShowStroke);
 
                 if (isShowStroke) {
                     items.get(selectedIndex).getTextView().setStrokeColor(items.get(selectedIndex).getStrokeColor());
@@ -531,8 +531,8 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
 
             @Override
             public void onCustomFontSelected(Typeface font, String fontName) {
-                items.get(selectedIndex).setFontSource(1);
-                items.get(selectedIndex).setFontPath(fontName);
+                items.get(selectedIndex).setTextStyleType(1);
+                items.get(selectedIndex).setTextStylePath(fontName);
                 items.get(selectedIndex).setTypeface(font);
                 items.get(selectedIndex).getTextView().setTypeface(font);
             }
@@ -555,9 +555,9 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
 
             @Override
             public void onBackgroundToggled(boolean isBgShow) {
-                items.get(selectedIndex).setBackgroundEnabled(isBgShow);
+                items.get(selectedIndex).setHighlight(isBgShow);
                 if (isBgShow) {
-                    items.get(selectedIndex).getTextView().setBackgroundColor(items.get(selectedIndex).getBackgroundColor());
+                    items.get(selectedIndex).getTextView().setBackgroundColor(items.get(selectedIndex).getHighlightColor());
                 } else {
                     // Zero is a fully transparent colour, so the background is hidden but the
                     // stored colour is kept for later.
@@ -655,7 +655,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
                     @Override
                     public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                         prefs.edit().putInt(Constants.COLOR_PREF_KEY, selectedColor).apply();
-                        items.get(selectedIndex).setTintColor(selectedColor);
+                        items.get(selectedIndex).setColorFilter(selectedColor);
                         items.get(selectedIndex).getImageView().setColorFilter(selectedColor);
                     }
                 });
@@ -727,7 +727,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
                 // to screen pixels.
                 TemplateConfig tempDesignData = ImageTemplateUtils.parseDesign(context, designString, screenScale);
                 items = new ArrayList<>();
-                items.addAll(tempDesignData.getItems());
+                items.addAll(tempDesignData.getOverlayElements());
 
                 designDetails = new TemplateSettings();
                 designDetails = tempDesignData.getSettings();
@@ -783,7 +783,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
 
                 }
                 int h;
-                int desW = designDetails.getCanvasWidth();
+                int desW = designDetails.getScreenWidth();
                 int cw = screenWidth;
 
                 if (!"1:1".equals(designDetails.getRatio())) {
@@ -835,7 +835,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
 
                 }
                 items = new ArrayList<>();
-                items.addAll(designData.getItems());
+                items.addAll(designData.getOverlayElements());
 
                 designDetails = new TemplateSettings();
                 designDetails = designData.getSettings();
@@ -873,14 +873,14 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
                 w = 0;
             }
 
-            String filepath = Environment.getExternalStorageDirectory().toString() + Constants.SAVED_DESIGNS_PATH + folderName + "/quotedata.json";
+            String filepath = Environment.getExternalStorageDirectory().toString() + Constants.savedQuotesPath + folderName + "/quotedata.json";
             File file = new File(filepath);
             updateDesignLayout.setVisibility(View.VISIBLE);
 
             String designString = ImageTemplateUtils.readFile(file.getAbsolutePath());
             TemplateConfig tempDesignData = ImageTemplateUtils.parseDesign(context, designString, screenScale);
             items = new ArrayList<>();
-            items.addAll(tempDesignData.getItems());
+            items.addAll(tempDesignData.getOverlayElements());
 
             designDetails = new TemplateSettings();
             designDetails = tempDesignData.getSettings();
@@ -928,7 +928,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
 
             }
             int h;
-            int desW = designDetails.getCanvasWidth();
+            int desW = designDetails.getScreenWidth();
             int cw = screenWidth;
 
             if (!"1:1".equals(designDetails.getRatio())) {
@@ -981,7 +981,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
                 borderStyle.setPaddingBottom(borderStyle.getFrameWidth());
             }
             items = new ArrayList<>();
-            items.addAll(designData.getItems());
+            items.addAll(designData.getOverlayElements());
 
             designDetails = new TemplateSettings();
             designDetails = designData.getSettings();
@@ -1035,11 +1035,11 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
                         designDetails.setOverlayAlpha(templateAlpha);
                         // Type 0 means a plain colour. Types 1 to 4 are pattern, gallery bitmap,
                         // named image and gradient, as set by the handlers below.
-                        designDetails.setBackgroundType(0);
-                        designDetails.setBackgroundColor(selectedColor);
-                        if (designDetails.getBackgroundType() == 0) {
+                        designDetails.setTemplateType(0);
+                        designDetails.setTemplateColor(selectedColor);
+                        if (designDetails.getTemplateType() == 0) {
                             backgroundImage.setImageResource(0);
-                            backgroundImage.setBackgroundColor(designDetails.getBackgroundColor());
+                            backgroundImage.setBackgroundColor(designDetails.getTemplateColor());
                         } else {
                             backgroundImage.setImageBitmap(ImageTemplateUtils.createBackgroundBitmap(context, designDetails));
                         }
@@ -1081,8 +1081,8 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
 
             @Override
             public void onContentChanged(boolean isContentShow, int contentTransp) {
-                designDetails.setContentShown(isContentShow);
-                designDetails.setContentTransparency(contentTransp);
+                designDetails.setBlur(isContentShow);
+                designDetails.setBlurValue(contentTransp);
                 // The drawable is cleared before the new background bitmap is set.
                 backgroundImage.setImageDrawable(null);
                 backgroundImage.setImageBitmap(ImageTemplateUtils.createBackgroundBitmap(context, designDetails));
@@ -1091,16 +1091,16 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
             @Override
             public void onBackgroundImageSelected(String animName) {
                 designDetails.setOverlayAlpha(templateAlpha);
-                designDetails.setBackgroundType(3);
-                designDetails.setBackgroundImage(animName);
+                designDetails.setTemplateType(3);
+                designDetails.setTemplatePath(animName);
                 backgroundImage.setImageBitmap(ImageTemplateUtils.createBackgroundBitmap(context, designDetails));
             }
 
             @Override
             public void onPatternSelected(int animPos) {
                 designDetails.setOverlayAlpha(templateAlpha);
-                designDetails.setBackgroundType(1);
-                designDetails.setPatternIndex(animPos);
+                designDetails.setTemplateType(1);
+                designDetails.setTemplateIndex(animPos);
                 backgroundImage.setImageBitmap(ImageTemplateUtils.createBackgroundBitmap(context, designDetails));
             }
 
@@ -1173,7 +1173,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
                 borderStyle.setEnabled(true);
                 // The option is always enabled just above, so this check always passes.
                 if (borderStyle.isEnabled()) {
-                    borderStyle.setImagePath(imagePath);
+                    borderStyle.setName(imagePath);
                     backgroundBitmap = ImageTemplateUtils.loadBorderBitmap(context, borderStyle);
 
                     updateBorderView(true);
@@ -1242,8 +1242,8 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
 
             @Override
             public void onGradientSelected(int orientation, GradientDrawable.Orientation angle, int[] colors, String colorsValue) {
-                designDetails.setBackgroundType(4);
-                designDetails.setGradientOrientation(orientation);
+                designDetails.setTemplateType(4);
+                designDetails.setGradientOrientationIndex(orientation);
                 designDetails.setGradientColors(colorsValue);
                 backgroundImage.setImageBitmap(ImageTemplateUtils.createBackgroundBitmap(context, designDetails));
                 gradientLayout.setVisibility(View.GONE);
@@ -1260,7 +1260,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
                 gradientColors.add(Integer.parseInt(values[i]));
             }
         }
-        gradientPanel.setGradient(gradientColors, designDetails.getGradientOrientation());
+        gradientPanel.setGradient(gradientColors, designDetails.getGradientOrientationIndex());
         gradientLayout.setVisibility(View.VISIBLE);
     }
 
@@ -1319,7 +1319,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
             public void onImageSelected(String imagePath) {
                 maskStyle.setEnabled(true);
                 if (maskStyle.isEnabled()) {
-                    maskStyle.setImagePath(imagePath);
+                    maskStyle.setName(imagePath);
                     maskBitmap = ImageTemplateUtils.loadMaskBitmap(context, maskStyle);
                     updateMaskView(true);
                 }
@@ -1379,7 +1379,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
             public void onImageSelected(String imagePath) {
                 shapeStyle.setEnabled(true);
                 if (shapeStyle.isEnabled()) {
-                    shapeStyle.setImagePath(imagePath);
+                    shapeStyle.setName(imagePath);
                     shapeBitmap = ImageTemplateUtils.loadShapeBitmap(context, shapeStyle);
                     updateShapeView(true);
                 }
@@ -1498,7 +1498,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
             // TemplateConfig.
             ServiceLocator.getInstance().postSticky(bitmapProvider);
             TemplateConfig saveDesignData = new TemplateConfig();
-            saveDesignData.setItems(items);
+            saveDesignData.setOverlayElements(items);
             saveDesignData.setSettings(designDetails);
             saveDesignData.setShapeOption(shapeStyle);
             saveDesignData.setMaskOption(maskStyle);
@@ -1658,8 +1658,8 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
 
                 if (b != null) {
                     designDetails.setOverlayAlpha(templateAlpha);
-                    designDetails.setBackgroundType(2);
-                    designDetails.setBackgroundBitmap(b);
+                    designDetails.setTemplateType(2);
+                    designDetails.setBitmap(b);
                     backgroundImage.setImageBitmap(ImageTemplateUtils.createBackgroundBitmap(context, designDetails));
                 }
             }
@@ -1676,7 +1676,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
                 String fileName = displayName != null ? new File(displayName).getName() : null;
                 returnCursor.close();
 
-                String destinationPath = Environment.getExternalStorageDirectory() + Constants.FONTS_PATH + "My" + File.separator;
+                String destinationPath = Environment.getExternalStorageDirectory() + Constants.FONT_FOLDER_PATH + "My" + File.separator;
 
                 File finalFile = new File(destinationPath + fileName);
 
@@ -1725,8 +1725,8 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
                     Bitmap b = BitmapFactory.decodeFile(resultUri.getPath());
                     if (b != null) {
                         designDetails.setOverlayAlpha(templateAlpha);
-                        designDetails.setBackgroundType(2);
-                        designDetails.setBackgroundBitmap(b);
+                        designDetails.setTemplateType(2);
+                        designDetails.setBitmap(b);
                         backgroundImage.setImageBitmap(ImageTemplateUtils.createBackgroundBitmap(context, designDetails));
                     }
                 }
@@ -2275,7 +2275,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
             }
             // Visibility comes from the layer toggle and is applied on every highlight pass, so
             // hidden layers stay gone after any reselect.
-            if (items.get(i).isVisible()) {
+            if (!items.get(i).isHidden()) {
                 items.get(i).getLayout().setVisibility(View.VISIBLE);
             } else {
                 items.get(i).getLayout().setVisibility(View.GONE);
@@ -2397,10 +2397,10 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
 
     @Override
     public void onVisibilityToggled(int position) {
-        if (items.get(position).isVisible()) {
-            items.get(position).setVisible(false);
+        if (!items.get(position).isHidden()) {
+            items.get(position).setHidden(true);
         } else {
-            items.get(position).setVisible(true);
+            items.get(position).setHidden(false);
         }
         highlightItem(selectedIndex);
     }
@@ -2653,7 +2653,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
         @Override
         public Void doInBackground(Void... params) {
             TemplateConfig saveDesignData = new TemplateConfig();
-            saveDesignData.setItems(items);
+            saveDesignData.setOverlayElements(items);
             saveDesignData.setSettings(designDetails);
             saveDesignData.setShapeOption(shapeStyle);
             saveDesignData.setMaskOption(maskStyle);
@@ -2679,7 +2679,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
             }
             // The stored preview is half the on-screen canvas size. For example, a 1080x1080
             // canvas gives a 540x540 thumbnail.
-            ImageTemplateUtils.saveDesign(context, saveDesignData, designName, ImageTemplateUtils.scaleBitmap(previewBitmap, cw / 2, ch / 2), null, message);
+            ImageTemplateUtils.exportTemplateFiles(context, saveDesignData, designName, ImageTemplateUtils.scaleBitmap(previewBitmap, cw / 2, ch / 2), null, message);
             return null;
         }
 
