@@ -1,0 +1,6 @@
+/* Stand-in for PRDownloader's OnProgressListener. */
+package unnamed;
+
+public interface DownloadProgressListener {
+    void onProgress(DownloadProgress progress);
+}
