@@ -289,7 +289,7 @@ public abstract class BackgroundPickerView extends RelativeLayout implements Vie
             openColorPicker();
         } else if (v.getId() == R.id.rl_store) {
             // The flag is set before the store activity starts.
-            AppState.openingStore = true;
+            AppState.openTemplateTab = true;
             context.startActivity(new Intent(context, SignatureStoreActivity.class));
         } else if (v.getId() == R.id.rl_back) {
             // Back only hides the image list. folderTemplatesList keeps its rows until the next

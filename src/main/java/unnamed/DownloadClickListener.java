@@ -13,9 +13,9 @@ import com.syneno.signaturecreator.R;
 public class DownloadClickListener implements View.OnClickListener {
     public final int position;
     public final SignatureAdapter adapter;
-    public final RecyclerView.c0 holder;
+    public final RecyclerView.ViewHolder holder;
 
-    public DownloadClickListener(SignatureAdapter adapter, int position, RecyclerView.c0 holder) {
+    public DownloadClickListener(SignatureAdapter adapter, int position, RecyclerView.ViewHolder holder) {
         this.adapter = adapter;
         this.position = position;
         this.holder = holder;

@@ -14,6 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.simplepass.loadingbutton.customViews.CircularProgressButton;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.CacheFlag;
@@ -30,7 +34,7 @@ import java.util.EnumSet;
  * Lists downloadable signatures with a thumbnail, new and VIP tags and a download button. VIP
  * downloads only start after an interstitial ad is dismissed.
  */
-public class SignatureAdapter extends RecyclerView.g<RecyclerView.c0> {
+public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public Context context;
     public ArrayList<SignatureItem> items;
@@ -157,17 +161,17 @@ public class SignatureAdapter extends RecyclerView.g<RecyclerView.c0> {
     }
 
     @Override
-    public long c(int i) {
+    public long getItemId(int i) {
         return i;
     }
 
     @Override
-    public int d(int i) {
+    public int getItemViewType(int i) {
         return i;
     }
 
     @Override
-    public RecyclerView.c0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View view = layoutInflater.inflate(R.layout.online_font_adapter, parent, false);
 
@@ -175,14 +179,14 @@ public class SignatureAdapter extends RecyclerView.g<RecyclerView.c0> {
     }
 
     @Override
-    public void b(RecyclerView.c0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        st<DrawableOptions> drawableOptions = new DrawableOptions();
-        drawableOptions.diskCacheStrategy(DiskCacheStrategy.a);
+        RequestOptions drawableOptions = new RequestOptions();
+        drawableOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
         drawableOptions.placeholder(R.drawable.ic_placeholder);
         drawableOptions.error(R.drawable.ic_error);
 
-        final RequestBuilder<Drawable> thumbnailRequest = ImageLoader.with(context).load(items.get(position).getThumbUrl());
+        final RequestBuilder<Drawable> thumbnailRequest = Glide.with(context).load(items.get(position).getThumbUrl());
         thumbnailRequest.thumbnail(0.1f);
         thumbnailRequest.apply(drawableOptions).into(((SignatureViewHolder) holder).thumbView);
 
@@ -230,50 +234,50 @@ public class SignatureAdapter extends RecyclerView.g<RecyclerView.c0> {
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return items.size();
     }
     public final void downloadSignature(int position, SignatureViewHolder holder) {
         // The folder and file name are derived exactly as in isDownloaded; both must stay in step
         // or finished downloads are not recognised.
-        DownloadTask downloadTask = DownloadRequests.create(items.get(position).getDownloadUrl(), AppState.getFolderPath(items.get(position).getCategory().substring(0, items.get(position).getCategory().indexOf("_"))), items.get(position).getDownloadUrl().substring(items.get(position).getDownloadUrl().lastIndexOf("/") + 1)).build();
+        DownloadTask downloadTask = DownloadRequests.download(items.get(position).getDownloadUrl(), AppState.getFolderPath(items.get(position).getCategory().substring(0, items.get(position).getCategory().indexOf("_"))), items.get(position).getDownloadUrl().substring(items.get(position).getDownloadUrl().lastIndexOf("/") + 1)).build();
 
-        downloadTask.setStartListener(new DownloadStartListener() {
+        downloadTask.setOnStartListener(new DownloadStartListener() {
             @Override
             public void onStart() {
-                ((SignatureViewHolder) holder).downloadButton.b(() -> null);
+                ((SignatureViewHolder) holder).downloadButton.startAnimation();
             }
         });
 
-        downloadTask.setProgressListener(new DownloadProgressListener() {
+        downloadTask.setOnProgressListener(new DownloadProgressListener() {
             @Override
             public void onProgress(DownloadProgress downloadProgress) {
                 // Multiplying before dividing keeps integer precision: 512 of 2048 bytes gives 25,
                 // whereas dividing first would give 0.
-                long percent = downloadProgress.bytesDownloaded * 100 / downloadProgress.totalBytes;
+                long percent = downloadProgress.currentBytes * 100 / downloadProgress.totalBytes;
                 ((SignatureViewHolder) holder).downloadButton.setProgress(percent);
             }
         });
 
-        downloadTask.setResultListener(new DownloadResultListener() {
+        downloadTask.start(new DownloadResultListener() {
             @Override
-            public void onSuccess() {
+            public void onDownloadComplete() {
                 CreateQuotes.needsEditorRefresh = true;
 
-                ((SignatureViewHolder) holder).downloadButton.b(context.getResources().getColor(R.color.transparent), BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_done_white_48dp));
+                ((SignatureViewHolder) holder).downloadButton.doneLoadingAnimation(context.getResources().getColor(R.color.transparent), BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_done_white_48dp));
                 // The cast requires the adapter to have been created with an Activity context.
-                AppState.showSuccessToast((Activity) context, "Yay! Signature downloaded successfully.");
+                AppState.showSuccess((Activity) context, "Yay! Signature downloaded successfully.");
             }
 
             @Override
-            public void onFailure(DownloadError downloadError) {
-                ((SignatureViewHolder) holder).downloadButton.a(() -> null);
-                AppState.showErrorToast((Activity) context, "Download failed, please check your internet connection and try again later.");
+            public void onError(DownloadError downloadError) {
+                ((SignatureViewHolder) holder).downloadButton.revertAnimation();
+                AppState.showError((Activity) context, "Download failed, please check your internet connection and try again later.");
             }
         });
     }
 
-    public class SignatureViewHolder extends RecyclerView.c0 {
+    public class SignatureViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView thumbView;
         public ImageView newTagView;

@@ -14,6 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.simplepass.loadingbutton.customViews.CircularProgressButton;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.CacheFlag;
@@ -160,7 +164,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         downloadTask.setOnStartListener(new DownloadStartListener() {
             @Override
             public void onStart() {
-                holder.downloadButton.b(() -> null);
+                holder.downloadButton.startAnimation();
             }
         });
         downloadTask.setOnProgressListener(new DownloadProgressListener() {
@@ -176,13 +180,13 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onDownloadComplete() {
                 CreateQuotes.needsTemplatesRefresh = true;
-                holder.downloadButton.b(context.getResources().getColor(R.color.transparent), BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_done_white_48dp));
+                holder.downloadButton.doneLoadingAnimation(context.getResources().getColor(R.color.transparent), BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_done_white_48dp));
                 AppState.showSuccess((Activity) context, "Yay! Template downloaded successfully.");
             }
 
             @Override
             public void onError(DownloadError error) {
-                holder.downloadButton.a(() -> null);
+                holder.downloadButton.revertAnimation();
                 AppState.showError((Activity) context, "Download failed, please check your internet connection and try again later.");
             }
         });
@@ -190,11 +194,11 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        RequestOptions<DrawableOptions> options = new DrawableOptions();
+        RequestOptions options = new RequestOptions();
         options.diskCacheStrategy(DiskCacheStrategy.ALL);
         options.placeholder(R.drawable.ic_placeholder);
         options.error(R.drawable.ic_error);
-        RequestBuilder<Drawable> thumbnailRequest = ImageLoader.with(context)
+        RequestBuilder<Drawable> thumbnailRequest = Glide.with(context)
                 .load(templates.get(position).getThumbUrl());
         thumbnailRequest.thumbnail(0.1f);
         thumbnailRequest.apply(options).into(((TemplateViewHolder) viewHolder).thumbView);

@@ -2727,7 +2727,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
                 AppState.showMessage(CreateQuotes.this, "Yay! Signature template has been updated successfully.");
             }
 
-            AdsHandler.instance.showInterstitial();
+            AdsHandler.instance.showInterstitialAd();
         }
     }
 }

@@ -60,7 +60,7 @@ public class MainActivity extends f0 {
         setContentView(R.layout.activity_main);
         AdsHandler.instance.loadBanner((LinearLayout) findViewById(R.id.adView));
         // Exposes this instance through shared state so other screens can reach the main screen.
-        AppState.mainActivity = this;
+        AppState.primaryActivity = this;
         this.btnCreate = (TextView) findViewById(R.id.btnCreate);
         this.btnMore = (LinearLayout) findViewById(R.id.btnMore);
         this.btnSavedTemplates = (TextView) findViewById(R.id.btnSavedTemplates);
@@ -70,7 +70,7 @@ public class MainActivity extends f0 {
             public void onClick(View view) {
                 // The flag is set before starting CreateQuotes so that screen sees a new-quote
                 // request as it starts.
-                AppState.newQuoteRequested = true;
+                AppState.primaryPending = true;
                 MainActivity.this.startActivity(new Intent(MainActivity.this, CreateQuotes.class));
                 // The interstitial is requested after startActivity, so it shows over the screen
                 // being opened.

@@ -95,7 +95,7 @@ public class SavedImagesActivity extends f0 implements SavedImagesListener {
         setContentView(R.layout.activity_saved_images_list);
         AdsHandler.instance.loadBanner((LinearLayout) findViewById(R.id.adView));
         this.context = this;
-        AppState.savedImagesActivity = this;
+        AppState.secondaryActivity = this;
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.imagePaths = new ArrayList<>();
         this.previewContainer = (RelativeLayout) findViewById(R.id.rl_preview);
@@ -107,7 +107,7 @@ public class SavedImagesActivity extends f0 implements SavedImagesListener {
         this.recyclerView.setItemAnimator(new vb());
         this.noQuotesNote.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                AppState.launchedFromSavedImages = true;
+                AppState.secondaryPending = true;
                 // Started for result so a new signature makes onActivityResult reload the list.
                 SavedImagesActivity.this.startActivityForResult(new Intent(SavedImagesActivity.this.context, CreateQuotes.class), 100);
             }

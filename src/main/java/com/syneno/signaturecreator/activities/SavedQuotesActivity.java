@@ -57,9 +57,9 @@ public class SavedQuotesActivity extends BaseActivity implements SavedImagesList
         AdsHandler.instance.loadBanner((LinearLayout) findViewById(R.id.adView));
 
         context = this;
-        // AppState.context is shared app-wide and is repointed to this activity each time it is
+        // AppState.defaultActivity is shared app-wide and is repointed to this activity each time it is
         // created.
-        AppState.context = this;
+        AppState.defaultActivity = this;
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         toolbar.setTitle("");
@@ -109,8 +109,8 @@ public class SavedQuotesActivity extends BaseActivity implements SavedImagesList
                 new File(file, name).delete();
             }
             file.delete();
-            AdsHandler.instance.showInterstitial();
-            AppState.showToast(this, "Yay! Signature template deleted successfully.");
+            AdsHandler.instance.showInterstitialAd();
+            AppState.showMessage(this, "Yay! Signature template deleted successfully.");
         }
         // The entry is dropped from the list even when no folder was found on disk.
         savedQuotes.remove(i2);

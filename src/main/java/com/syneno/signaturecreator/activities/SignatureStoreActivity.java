@@ -56,7 +56,7 @@ public class SignatureStoreActivity extends BaseActivity {
         tabLayout.setupWithViewPager(viewPager);
 
         for (int i2 = 0; i2 < tabLayout.getTabCount(); i2++) {
-            tabLayout.c(i2).a(R.layout.item_tab);
+            tabLayout.getTabAt(i2).setCustomView(R.layout.item_tab);
         }
         // jump to the template tab once when requested
         if (AppState.openTemplateTab) {
