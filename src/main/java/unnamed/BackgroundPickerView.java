@@ -13,6 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.syneno.signaturecreator.R;
 import com.syneno.signaturecreator.activities.SignatureStoreActivity;
 
@@ -183,9 +185,9 @@ public abstract class BackgroundPickerView extends RelativeLayout implements Vie
 
                 // The thumbnail is the folder's first file. getSdcardFolders keeps only folders
                 // with at least one entry, so get(0) exists.
-                PreviewRequest load = PreviewLoader.getInstance().load(new File(((FontFile) folders.get(i).getFiles().get(0)).getPath()));
-                load.noAnimation();
-                load.centerCrop();
+                RequestCreator load = Picasso.get().load(new File(((FontFile) folders.get(i).getFiles().get(0)).getPath()));
+                load.noFade();
+                load.fit().centerCrop();
                 load.into(iconImage);
 
                 // The tag holds the row index, which the click handler parses back. For folder
@@ -206,9 +208,9 @@ public abstract class BackgroundPickerView extends RelativeLayout implements Vie
 
                 ImageView emoji = (ImageView) view.findViewById(R.id.iv_emoji);
                 view.setTag(i);
-                PreviewRequest load = PreviewLoader.getInstance().load("file:///android_asset" + File.separator + "templates" + File.separator + Constants.TEMPLATE_ASSETS[i - folders.size()]);
-                load.noAnimation();
-                load.centerCrop();
+                RequestCreator load = Picasso.get().load("file:///android_asset" + File.separator + "templates" + File.separator + Constants.TEMPLATE_ASSETS[i - folders.size()]);
+                load.noFade();
+                load.fit().centerCrop();
                 load.into(emoji);
 
                 view.setOnClickListener(new OnClickListener() {
@@ -331,9 +333,9 @@ public abstract class BackgroundPickerView extends RelativeLayout implements Vie
             view = inflater.inflate(R.layout.item_imoji_list, null);
 
             ImageView emoji = (ImageView) view.findViewById(R.id.iv_emoji);
-            PreviewRequest load = PreviewLoader.getInstance().load(new File(((FontFile) folders.get(index).getFiles().get(i)).getPath()));
-            load.noAnimation();
-            load.centerCrop();
+            RequestCreator load = Picasso.get().load(new File(((FontFile) folders.get(index).getFiles().get(i)).getPath()));
+            load.noFade();
+            load.fit().centerCrop();
             load.into(emoji);
 
             view.setTag(i);

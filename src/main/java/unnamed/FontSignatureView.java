@@ -20,6 +20,8 @@ import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.syneno.signaturecreator.R;
 import com.syneno.signaturecreator.activities.SignatureStoreActivity;
 
@@ -507,10 +509,10 @@ public abstract class FontSignatureView extends RelativeLayout implements SeekBa
             ((TextView) inflate.findViewById(R.id.tv_folder_name)).setText(this.fontFolders.get(i).getName());
             // The user's own "My" folder is tinted with the accent color
             if (-1 == this.fontFolders.get(i).getId()) {
-                imageView.setColorFilter(ColorResources.getColor(this.context, R.color.colorAccent));
+                imageView.setColorFilter(ContextCompat.getColor(this.context, R.color.colorAccent));
             }
             // The tag is the index into fontFolders; it stays valid only until fontFolders is
-            // rebuilt, and reloadFontList rebuilds the rows at the same time.
+            // rebuilt, and refreshFontList rebuilds the rows at the same time.
             inflate.setTag(Integer.valueOf(i));
             inflate.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -910,7 +912,7 @@ public abstract class FontSignatureView extends RelativeLayout implements SeekBa
      * has been copied into "My". folderFontsList is not rebuilt and keeps its old rows until a
      * folder is chosen again.
      */
-    public void reloadFontList() {
+    public void refreshFontList() {
         getSdcardFontFolders();
         this.fontStyleList.removeAllViews();
         addFontItems();

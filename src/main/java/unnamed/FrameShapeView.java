@@ -13,6 +13,8 @@ import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.syneno.signaturecreator.R;
 
 import java.io.File;
@@ -69,21 +71,21 @@ public abstract class FrameShapeView extends RelativeLayout implements SeekBar.O
         closeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                onCloseClicked();
+                onClose();
             }
         });
 
         shapeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
-                onFrameToggled(isChecked);
+                onToggled(isChecked);
             }
         });
 
         colorFilterButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                onColorFilterClicked();
+                onPickColor();
             }
         });
 
@@ -121,7 +123,7 @@ public abstract class FrameShapeView extends RelativeLayout implements SeekBar.O
     }
 
     public void populateShapes() {
-        for (int i = 0; i < Constants.SHAPE_FILES.length; i++) {
+        for (int i = 0; i < getFrameFiles().length; i++) {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = layoutInflater.inflate(R.layout.item_shape_list, null);
             ImageView imageView = (ImageView) view.findViewById(R.id.iv_emoji);
@@ -130,15 +132,15 @@ public abstract class FrameShapeView extends RelativeLayout implements SeekBar.O
             // alone.
             view.setTag(i);
 
-            PreviewRequest request = PreviewLoader.getInstance().load("file:///android_asset" + File.separator + "frames/masks" + File.separator + Constants.SHAPE_FILES[i]);
-            request.prepare();
-            request.start();
+            RequestCreator request = Picasso.get().load("file:///android_asset" + File.separator + getFramesFolder() + File.separator + getFrameFiles()[i]);
+            request.fit();
+            request.centerInside();
             request.into(imageView);
 
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onShapeSelected(Constants.SHAPE_FILES[Integer.parseInt(view.getTag().toString())]);
+                    onImageSelected(getFrameFiles()[Integer.parseInt(view.getTag().toString())]);
                 }
             });
 
@@ -146,15 +148,26 @@ public abstract class FrameShapeView extends RelativeLayout implements SeekBar.O
         }
     }
 
-    public abstract void onShapeSelected(String path);
+    /**
+     * The asset folder listed and the file names in it; ShapePanel and BorderPanel list their own.
+     */
+    public String getFramesFolder() {
+        return "frames/masks";
+    }
+
+    public String[] getFrameFiles() {
+        return Constants.SHAPE_FILES;
+    }
+
+    public abstract void onImageSelected(String path);
 
     public abstract void onOpacityChanged(int value);
 
-    public abstract void onFrameToggled(boolean state);
+    public abstract void onToggled(boolean state);
 
-    public abstract void onColorFilterClicked();
+    public abstract void onPickColor();
 
-    public abstract void onCloseClicked();
+    public abstract void onClose();
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -187,7 +200,7 @@ public abstract class FrameShapeView extends RelativeLayout implements SeekBar.O
 
         if (frameOption.isEnabled()) {
             // setChecked calls the change listener when the state flips, and setProgress reports
-            // through onProgressChanged, so loading details can trigger onFrameToggled and
+            // through onProgressChanged, so loading details can trigger onToggled and
             // onOpacityChanged.
             shapeSwitch.setChecked(true);
 

@@ -64,13 +64,13 @@ import unnamed.ImagePicker;
 import unnamed.PopupMenu;
 import unnamed.ProgressHelper;
 import unnamed.LayersAdapter;
-import unnamed.BackgroundPanel;
+import unnamed.BackgroundPickerView;
 import unnamed.MenuAdapter;
 import unnamed.BorderPanel;
 import unnamed.ConfirmDialog;
 import unnamed.ImageEditPanel;
 import unnamed.DialogAction;
-import unnamed.MaskPanel;
+import unnamed.FrameShapeView;
 import unnamed.ColorPickerView;
 import unnamed.ShapePanel;
 import unnamed.FontSignatureView;
@@ -86,7 +86,7 @@ import unnamed.FrameOption;
 import unnamed.QuoteItemAnimator;
 import unnamed.Constants;
 import unnamed.ImageTemplateUtils;
-import unnamed.LayerDragHelper;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import unnamed.BitmapProvider;
 
 public class CreateQuotes extends BaseActivity implements View.OnTouchListener, View.OnClickListener, SavedImagesListener, LayersAdapter.LayerListener {
@@ -108,7 +108,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
     public TemplateSettings designDetails;
     public FrameOption borderStyle;
     public FontSignatureView textPanel;
-    public BackgroundPanel templatePanel;
+    public BackgroundPickerView templatePanel;
     public ImageEditPanel imagePanel;
     public GradientPanel gradientPanel;
     public EmojiPanel emojiPanel;
@@ -134,7 +134,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
     public int currentMode = -1;
     public Bitmap shapeBitmap;
     public FrameOption maskStyle;
-    public MaskPanel maskPanel;
+    public FrameShapeView maskPanel;
     public Bitmap maskBitmap;
     public RelativeLayout mainLayout;
     public Bitmap backgroundBitmap = null;
@@ -260,13 +260,13 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
             }
 
             @Override
-            public void onTextColorSelected(int color) {
+            public void onColorSelected(int color) {
                 items.get(selectedIndex).setTextColor(color);
                 items.get(selectedIndex).getTextView().setTextColor(color);
             }
 
             @Override
-            public void onPickTextColor() {
+            public void onSizeColorClicked() {
                 ColorPickerDialogBuilder dialog = ColorPickerDialogBuilder.with(CreateQuotes.this);
                 dialog.setTitle("Choose color");
                 // Every colour picker starts from the last colour chosen in any picker, which is
@@ -286,7 +286,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
             }
 
             @Override
-            public void onShadowWidthChanged(int shadowW) {
+            public void onShadowRadiusChanged(int shadowW) {
                 items.get(selectedIndex).setShadowSize((float) shadowW);
                 items.get(selectedIndex).getTextView().setShadowWidth(shadowW);
                 items.get(selectedIndex).getTextView().invalidate();
@@ -308,14 +308,14 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
             }
 
             @Override
-            public void onStrokeWidthChanged(int strokeW) {
+            public void onThicknessChanged(int strokeW) {
                 items.get(selectedIndex).setStrokeWidth(strokeW);
                 items.get(selectedIndex).getTextView().setStrokeWidth(items.get(selectedIndex).getStrokeWidth());
                 items.get(selectedIndex).getTextView().invalidate();
             }
 
             @Override
-            public void onTextSizeChanged(int size) {
+            public void onFontSizeChanged(int size) {
                 // This is guarded because the slider can fire while no valid item is selected.
                 if (selectedIndex < items.size()) {
                     items.get(selectedIndex).setTextSize(size);
@@ -324,7 +324,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
             }
 
             @Override
-            public void onPickBackgroundColor() {
+            public void onHighlightColorClicked() {
                 ColorPickerDialogBuilder dialog = ColorPickerDialogBuilder.with(CreateQuotes.this);
                 dialog.setTitle("Choose color");
                 dialog.initialColor(prefs.getInt(Constants.COLOR_PREF_KEY, Color.parseColor("#302e2f")));
@@ -343,9 +343,9 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
             }
 
             @Override
-            public void onIncreaseTextSize() {
+            public void increaseTextSize() {
                 // Text size is kept within 4 to 200 by the step buttons. The slider goes through
-                // onTextSizeChanged and has no such limit.
+                // onFontSizeChanged and has no such limit.
                 if (items.get(selectedIndex).getTextSize() < 200) {
                     items.get(selectedIndex).setTextSize(items.get(selectedIndex).getTextSize() + 1);
                     items.get(selectedIndex).getTextView().setTextSize(items.get(selectedIndex).getTextSize());
@@ -353,7 +353,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
             }
 
             @Override
-            public void onDecreaseTextSize() {
+            public void decreaseTextSize() {
                 if (items.get(selectedIndex).getTextSize() > 4) {
                     items.get(selectedIndex).setTextSize(items.get(selectedIndex).getTextSize() - 1);
                     items.get(selectedIndex).getTextView().setTextSize(items.get(selectedIndex).getTextSize());
@@ -361,7 +361,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
             }
 
             @Override
-            public void onToggleUnderline() {
+            public void toggleUnderline() {
                 if (items.get(selectedIndex).isUnderline()) {
                     items.get(selectedIndex).setUnderline(false);
                     // The underline flag is cleared or set without touching the other paint flags.
@@ -373,7 +373,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
             }
 
             @Override
-            public void onMoveUp() {
+            public void moveUp() {
                 if (!items.get(selectedIndex).isLocked()) {
                     // All nudges move by 5px and update both the model and the view, so the two
                     // stay in step. Locked items ignore them.
@@ -383,7 +383,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
             }
 
             @Override
-            public void onMoveLeft() {
+            public void moveLeft() {
                 if (!items.get(selectedIndex).isLocked()) {
                     items.get(selectedIndex).setX(items.get(selectedIndex).getX() - 5);
                     items.get(selectedIndex).getLayout().setX(items.get(selectedIndex).getX());
@@ -391,7 +391,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
             }
 
             @Override
-            public void onMoveRight() {
+            public void moveRight() {
                 if (!items.get(selectedIndex).isLocked()) {
                     items.get(selectedIndex).setX(items.get(selectedIndex).getX() + 5);
                     items.get(selectedIndex).getLayout().setX(items.get(selectedIndex).getX());
@@ -399,7 +399,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
             }
 
             @Override
-            public void onMoveDown() {
+            public void moveDown() {
                 if (!items.get(selectedIndex).isLocked()) {
                     items.get(selectedIndex).setY(items.get(selectedIndex).getY() + 5);
                     items.get(selectedIndex).getLayout().setY(items.get(selectedIndex).getY());
@@ -407,7 +407,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
             }
 
             @Override
-            public void onRotationChanged(int rotation) {
+            public void onRotateChanged(int rotation) {
                 items.get(selectedIndex).getLayout().setRotation(rotation);
                 items.get(selectedIndex).setRotation(rotation);
             }
@@ -421,13 +421,13 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
             }
 
             @Override
-            public void onLineSpacingChanged(int spacing) {
+            public void onLineSpaceChanged(int spacing) {
                 items.get(selectedIndex).getTextView().setLineSpacing(spacing, 1.0f);
                 items.get(selectedIndex).setLineSpacing(spacing);
             }
 
             @Override
-            public void onPickStrokeColor() {
+            public void onStrokeColorClicked() {
                 ColorPickerDialogBuilder dialog = ColorPickerDialogBuilder.with(CreateQuotes.this);
                 dialog.setTitle("Choose color");
                 dialog.initialColor(prefs.getInt(Constants.COLOR_PREF_KEY, Color.parseColor("#302e2f")));
@@ -447,7 +447,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
             }
 
             @Override
-            public void onPickShadowColor() {
+            public void onShadowColorClicked() {
                 ColorPickerDialogBuilder dialog = ColorPickerDialogBuilder.with(CreateQuotes.this);
                 dialog.setTitle("Choose color");
                 dialog.initialColor(prefs.getInt(Constants.COLOR_PREF_KEY, Color.parseColor("#302e2f")));
@@ -499,12 +499,12 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
             }
 
             @Override
-            public void onClose() {
+            public void onCloseClicked() {
                 setMode(Constants.Mode.NONE);
             }
 
             @Override
-            public void onToggleAllCaps() {
+            public void toggleAllCaps() {
                 if (items.get(selectedIndex).isAllCaps()) {
                     items.get(selectedIndex).setAllCaps(false);
                     items.get(selectedIndex).getTextView().setAllCaps(false);
@@ -516,7 +516,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
             }
 
             @Override
-            public void onDuplicate() {
+            public void duplicateItem() {
                 ElementCopier copyFactory = new ElementCopier();
                 // The copy is added to the end of the list, so it becomes the top layer and the
                 // current selection.
@@ -530,7 +530,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
             }
 
             @Override
-            public void onCustomFontSelected(Typeface font, String fontName) {
+            public void onFontFileSelected(Typeface font, String fontName) {
                 items.get(selectedIndex).setTextStyleType(1);
                 items.get(selectedIndex).setTextStylePath(fontName);
                 items.get(selectedIndex).setTypeface(font);
@@ -538,13 +538,13 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
             }
 
             @Override
-            public void onGravityChanged(int align) {
+            public void setAlignment(int align) {
                 items.get(selectedIndex).setGravity(align);
                 items.get(selectedIndex).getTextView().setGravity(align);
             }
 
             @Override
-            public void onCenterHorizontal() {
+            public void alignHorizontally() {
                 if (!items.get(selectedIndex).isLocked()) {
                     // Text items are centred by their measured layout width, while image items use
                     // the stored width.
@@ -554,7 +554,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
             }
 
             @Override
-            public void onBackgroundToggled(boolean isBgShow) {
+            public void onHighlightToggled(boolean isBgShow) {
                 items.get(selectedIndex).setHighlight(isBgShow);
                 if (isBgShow) {
                     items.get(selectedIndex).getTextView().setBackgroundColor(items.get(selectedIndex).getHighlightColor());
@@ -567,7 +567,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
             }
 
             @Override
-            public void onCenterVertical() {
+            public void alignVertically() {
                 if (!items.get(selectedIndex).isLocked()) {
                     items.get(selectedIndex).setY((float) (canvasHeight() / 2 - items.get(selectedIndex).getHeight() / 2));
                     items.get(selectedIndex).getLayout().setY(items.get(selectedIndex).getY());
@@ -1013,16 +1013,16 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
 
     public void showTemplates() {
         templatesLayout.removeAllViews();
-        templatePanel = new BackgroundPanel(context, null) {
+        templatePanel = new BackgroundPickerView(context, null) {
             @Override
-            public void onOverlayOpacityChanged(int alpha) {
+            public void onOverlayAlphaChanged(int alpha) {
                 templateAlpha = alpha;
                 designDetails.setOverlayAlpha(templateAlpha);
                 overlayLayout.setAlpha(templateAlpha / 100f);
             }
 
             @Override
-            public void onPickBackgroundColor() {
+            public void openSolidColorPicker() {
                 ColorPickerDialogBuilder dialog = ColorPickerDialogBuilder.with(CreateQuotes.this);
                 dialog.setTitle("Choose color");
                 dialog.initialColor(prefs.getInt(Constants.COLOR_PREF_KEY, Color.parseColor("#302e2f")));
@@ -1049,14 +1049,14 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
             }
 
             @Override
-            public void onPickFromGallery() {
+            public void openImagePicker() {
                 // Request code 2 routes the pick through the UCrop square crop in
                 // onActivityResult.
                 imagePicker.pick(2);
             }
 
             @Override
-            public void onPickOverlayColor() {
+            public void openColorPicker() {
                 ColorPickerDialogBuilder dialog = ColorPickerDialogBuilder.with(CreateQuotes.this);
                 dialog.setTitle("Choose color");
                 dialog.initialColor(prefs.getInt(Constants.COLOR_PREF_KEY, Color.parseColor("#302e2f")));
@@ -1075,12 +1075,12 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
             }
 
             @Override
-            public void onShowGradients() {
+            public void openGradientPicker() {
                 showGradientPanel();
             }
 
             @Override
-            public void onContentChanged(boolean isContentShow, int contentTransp) {
+            public void onBlurChanged(boolean isContentShow, int contentTransp) {
                 designDetails.setBlur(isContentShow);
                 designDetails.setBlurValue(contentTransp);
                 // The drawable is cleared before the new background bitmap is set.
@@ -1089,7 +1089,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
             }
 
             @Override
-            public void onBackgroundImageSelected(String animName) {
+            public void onTemplateSelected(String animName) {
                 designDetails.setOverlayAlpha(templateAlpha);
                 designDetails.setTemplateType(3);
                 designDetails.setTemplatePath(animName);
@@ -1097,7 +1097,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
             }
 
             @Override
-            public void onPatternSelected(int animPos) {
+            public void onAssetTemplateSelected(int animPos) {
                 designDetails.setOverlayAlpha(templateAlpha);
                 designDetails.setTemplateType(1);
                 designDetails.setTemplateIndex(animPos);
@@ -1105,7 +1105,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
             }
 
             @Override
-            public void onClose() {
+            public void close() {
                 templatesLayout.setVisibility(View.GONE);
             }
         };
@@ -1266,7 +1266,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
 
     public void showMaskPanel() {
         masksLayout.removeAllViews();
-        maskPanel = new MaskPanel(context, null) {
+        maskPanel = new FrameShapeView(context, null) {
             @Override
             public void onOpacityChanged(int contentTransp) {
                 if (maskStyle.isEnabled()) {
@@ -1708,10 +1708,10 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
                     }
 
                     Typeface.createFromFile(finalFile);
-                    // The font list is refreshed and the new font selected, so the copied font can
+                    // The font list is refreshed and the "My" fonts shown, so the copied font can
                     // be used at once.
                     textPanel.refreshFontList();
-                    textPanel.selectNewestFont();
+                    textPanel.showDefaultFolderFonts();
                 } else {
                     Toast.makeText(context, "This signature is already exists.", Toast.LENGTH_SHORT).show();
                 }
@@ -1768,9 +1768,9 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
         } else if (v.getId() == R.id.ll_update_design) {
             new SaveDesignTask(false, true).execute();
         } else if (v.getId() == R.id.rlScrollLeft) {
-            ((LinearLayoutManager) menuList.getLayoutManager()).f(firstVisibleItem - 1, Constants.getMenuTitles(context).length);
+            ((LinearLayoutManager) menuList.getLayoutManager()).scrollToPositionWithOffset(firstVisibleItem - 1, Constants.getMenuTitles(context).length);
         } else if (v.getId() == R.id.rlScrollRight) {
-            ((LinearLayoutManager) menuList.getLayoutManager()).f(lastVisibleItem + 1, Constants.getMenuTitles(context).length);
+            ((LinearLayoutManager) menuList.getLayoutManager()).scrollToPositionWithOffset(lastVisibleItem + 1, Constants.getMenuTitles(context).length);
         } else if (v.getId() == R.id.iv_bring_to_front) {
             itemsLayoutView.setVisibility(View.VISIBLE);
             setupLayersList();
@@ -1892,8 +1892,8 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) menuList.getLayoutManager();
-                lastVisibleItem = layoutManager.J();
-                firstVisibleItem = layoutManager.G();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
             }
         });
         if (getIntent().hasExtra("folder")) {
@@ -2508,11 +2508,11 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
         // selection.
         if (layersAdapter == null) {
             layersAdapter = new LayersAdapter(this, items, selectedIndex);
-            LayerDragHelper ith = new LayerDragHelper(new LayerMoveCallback(layersAdapter));
+            ItemTouchHelper ith = new ItemTouchHelper(new LayerMoveCallback(layersAdapter));
             layersAdapter.setDragHelper(ith);
             layersAdapter.setListener(this);
             layersList.setAdapter(layersAdapter);
-            ith.attachTo(layersList);
+            ith.attachToRecyclerView(layersList);
         } else {
             layersAdapter.setItems(items);
             layersAdapter.setSelectedPosition(selectedIndex);
