@@ -28,21 +28,21 @@ public class DownloadClickListener implements View.OnClickListener {
             dialog.setTitle("VIP Signature");
             dialog.setMessage("Do you want to download VIP signature? Watch an Ad to unlock and download VIP signature.");
             dialog.setTitleColor(ColorResources.getColor(SignatureAdapter.getContext(adapter), R.color.blue));
-            dialog.setPositiveColor(ColorResources.getColor(SignatureAdapter.getContext(adapter), R.color.blue));
-            dialog.setMessageColor(ColorResources.getColor(SignatureAdapter.getContext(adapter), R.color.white));
-            dialog.setNegativeColor(ColorResources.getColor(SignatureAdapter.getContext(adapter), R.color.blue));
-            dialog.setBackgroundColor(ColorResources.getColor(SignatureAdapter.getContext(adapter), R.color.white_light));
-            dialog.setAccentColor(ColorResources.getColor(SignatureAdapter.getContext(adapter), R.color.colorPrimary));
+            dialog.setPositiveButtonColor(ColorResources.getColor(SignatureAdapter.getContext(adapter), R.color.blue));
+            dialog.setPositiveTextColor(ColorResources.getColor(SignatureAdapter.getContext(adapter), R.color.white));
+            dialog.setNegativeButtonColor(ColorResources.getColor(SignatureAdapter.getContext(adapter), R.color.blue));
+            dialog.setNegativeTextColor(ColorResources.getColor(SignatureAdapter.getContext(adapter), R.color.white_light));
+            dialog.setBackgroundColor(ColorResources.getColor(SignatureAdapter.getContext(adapter), R.color.colorPrimary));
             dialog.setPositiveText("Watch Ad");
             dialog.setNegativeText("Cancel");
             // The dialog cannot be dismissed by back or outside touch, only through its buttons.
             dialog.setCancelable(false);
             // "Watch Ad" hands over to DownloadConfirmListener, which records this row and shows
             // the ad.
-            dialog.setPositiveCallback(new DownloadConfirmListener(this));
-            dialog.setNegativeCallback(new DialogCallback() {
+            dialog.setPositiveListener(new DownloadConfirmListener(this));
+            dialog.setNegativeListener(new DialogCallback() {
                 @Override
-                public void onPositive() {
+                public void onClick() {
                 }
             });
             dialog.show();

@@ -12,7 +12,7 @@ public class DownloadConfirmListener implements DialogCallback {
      * download from these stored values.
      */
     @Override
-    public void onPositive() {
+    public void onClick() {
         listener.adapter.setCurrentPosition(listener.adapter,listener.position);
         listener.adapter.setCurrentHolder(listener.adapter,(SignatureAdapter.SignatureViewHolder) listener.holder);;
         listener.adapter.showAd();

@@ -69,7 +69,7 @@ import unnamed.MenuAdapter;
 import unnamed.BorderPanel;
 import unnamed.ConfirmDialog;
 import unnamed.ImageEditPanel;
-import unnamed.DialogAction;
+import unnamed.DialogCallback;
 import unnamed.FrameShapeView;
 import unnamed.ColorPickerView;
 import unnamed.ShapePanel;
@@ -1553,7 +1553,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
                     dialog.setPositiveText("Delete");
                     dialog.setNegativeText("Cancel");
                     dialog.setCancelable(false);
-                    dialog.setPositiveListener(new DialogAction() {
+                    dialog.setPositiveListener(new DialogCallback() {
                         @Override
                         public void onClick() {
                             // The item is removed from the list and from mainLayout at the same
@@ -1572,7 +1572,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
                             setMode(Constants.Mode.NONE);
                         }
                     });
-                    dialog.setNegativeListener(new DialogAction() {
+                    dialog.setNegativeListener(new DialogCallback() {
                         @Override
                         public void onClick() {
                         }
@@ -2556,7 +2556,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
             dialog.setNegativeText(getResources().getString(R.string.exit));
             dialog.setNeutralText("Cancel");
             dialog.setCancelable(false);
-            dialog.setPositiveListener(new DialogAction() {
+            dialog.setPositiveListener(new DialogCallback() {
                 @Override
                 public void onClick() {
                     setMode(Constants.Mode.NONE);
@@ -2570,7 +2570,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
                     }
                 }
             });
-            dialog.setNegativeListener(new DialogAction() {
+            dialog.setNegativeListener(new DialogCallback() {
                 @Override
                 public void onClick() {
                     Intent in = new Intent();
@@ -2579,7 +2579,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
                     finish();
                 }
             });
-            dialog.setNeutralListener(new DialogAction() {
+            dialog.setNeutralListener(new DialogCallback() {
                 @Override
                 public void onClick() {
 

@@ -274,7 +274,7 @@ public class SaveActivity extends f0 implements View.OnClickListener {
             // The timestamp becomes the folder name left for CreateQuotes to pick up.
             CreateQuotes.pendingFolder = SaveActivity.this.timestamp;
             AppState.showMessage(SaveActivity.this, "Yay! The signature template has been saved successfully.");
-            SaveActivity.this.progressHelper.hide();
+            SaveActivity.this.progressHelper.dismiss();
             AdsHandler.instance.showInterstitialAd();
         }
     }
