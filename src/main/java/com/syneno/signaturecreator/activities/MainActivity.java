@@ -13,14 +13,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
+
 import com.syneno.signaturecreator.R;
 import com.syneno.signaturecreator.utils.AdsHandler;
 
 import unnamed.AppState;
-import unnamed.f0;
-import unnamed.h3;
 
-public class MainActivity extends f0 {
+public class MainActivity extends AppCompatActivity {
     public TextView btnCreate;
     public LinearLayout btnMore;
     public TextView btnSavedTemplates, btnSavedImages, btnSignatureStore;
@@ -99,11 +100,11 @@ public class MainActivity extends f0 {
         });
         this.btnMore.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                h3 popupMenu = new h3(MainActivity.this, MainActivity.this.btnMore);
+                PopupMenu popupMenu = new PopupMenu(MainActivity.this, MainActivity.this.btnMore);
                 // Inflates the menu resource into the popup's menu before the listener and show
                 // call that follow.
-                popupMenu.b().inflate(R.menu.main_menu, popupMenu.a());
-                popupMenu.a(new h3.d() {
+                popupMenu.getMenuInflater().inflate(R.menu.main_menu, popupMenu.getMenu());
+                popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     public boolean onMenuItemClick(MenuItem menuItem) {
                         switch (menuItem.getItemId()) {
                             case R.id.more:
@@ -132,7 +133,7 @@ public class MainActivity extends f0 {
                         return true;
                     }
                 });
-                popupMenu.c();
+                popupMenu.show();
             }
         });
     }

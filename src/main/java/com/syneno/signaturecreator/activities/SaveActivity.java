@@ -17,10 +17,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import com.syneno.signaturecreator.R;
 import com.syneno.signaturecreator.utils.AdsHandler;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,10 +36,8 @@ import unnamed.Constants;
 import unnamed.ImageTemplateUtils;
 import unnamed.ProgressHelper;
 import unnamed.TemplateConfig;
-import unnamed.f0;
-import unnamed.tb0;
 
-public class SaveActivity extends f0 implements View.OnClickListener {
+public class SaveActivity extends AppCompatActivity implements View.OnClickListener {
     public Context context;
     public String fileBaseName = "";
     public int saveMode = 0;
@@ -114,8 +115,8 @@ public class SaveActivity extends f0 implements View.OnClickListener {
         getWindowManager().getDefaultDisplay().getSize(screenSize);
         // Without a bitmap from the provider the activity finishes, but the click listeners below
         // are still set.
-        if (tb0.d().a(BitmapProvider.class) != null) {
-            this.quoteBitmap = tb0.d().a(BitmapProvider.class).getBitmap();
+        if (EventBus.getDefault().getStickyEvent(BitmapProvider.class) != null) {
+            this.quoteBitmap = EventBus.getDefault().getStickyEvent(BitmapProvider.class).getBitmap();
         }
         this.quoteImageView = (ImageView) findViewById(R.id.iv_quote);
         this.saveButton = (LinearLayout) findViewById(R.id.ll_save);
@@ -127,8 +128,8 @@ public class SaveActivity extends f0 implements View.OnClickListener {
             // not one listed.
             int imageWidth = screenSize.x;
             int imageHeight = screenSize.x;
-            if (tb0.d().a(TemplateConfig.class) != null) {
-                this.designConfig = tb0.d().a(TemplateConfig.class);
+            if (EventBus.getDefault().getStickyEvent(TemplateConfig.class) != null) {
+                this.designConfig = EventBus.getDefault().getStickyEvent(TemplateConfig.class);
                 if ("1:1".equals(this.designConfig.getSettings().getRatio())) {
                     imageWidth = this.screenSize.x;
                     imageHeight = this.screenSize.x;
@@ -173,7 +174,7 @@ public class SaveActivity extends f0 implements View.OnClickListener {
         super.onDestroy();
         // Releases the shared TemplateConfig when this screen is destroyed, so a later instance
         // cannot reuse it.
-        tb0.d().b(TemplateConfig.class);
+        EventBus.getDefault().removeStickyEvent(TemplateConfig.class);
     }
 
     public void onPause() {

@@ -11,11 +11,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.syneno.signaturecreator.R;
 import com.syneno.signaturecreator.utils.AdsHandler;
 
@@ -27,12 +31,8 @@ import unnamed.AppState;
 import unnamed.Constants;
 import unnamed.SavedImagesAdapter;
 import unnamed.SavedImagesListener;
-import unnamed.a70;
-import unnamed.f0;
-import unnamed.vb;
-import unnamed.w60;
 
-public class SavedImagesActivity extends f0 implements SavedImagesListener {
+public class SavedImagesActivity extends AppCompatActivity implements SavedImagesListener {
     public LinearLayout noQuotesNote;
     public ImageView previewImage;
     public RelativeLayout previewContainer;
@@ -76,8 +76,8 @@ public class SavedImagesActivity extends f0 implements SavedImagesListener {
         this.noQuotesNote.setVisibility(0);
         LottieAnimationView animationView = (LottieAnimationView) findViewById(R.id.animation_view);
         animationView.setAnimation("empty.json");
-        animationView.b(true);
-        animationView.q();
+        animationView.loop(true);
+        animationView.playAnimation();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -104,7 +104,7 @@ public class SavedImagesActivity extends f0 implements SavedImagesListener {
         this.recyclerView = (RecyclerView) findViewById(R.id.rv_saved_quotes_list);
         // Two-column grid.
         this.recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
-        this.recyclerView.setItemAnimator(new vb());
+        this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.noQuotesNote.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 AppState.secondaryPending = true;
@@ -121,8 +121,8 @@ public class SavedImagesActivity extends f0 implements SavedImagesListener {
         toolbar.setTitle("");
         toolbar.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().b(R.drawable.ic_back_white);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_white);
         loadSavedImages();
     }
 
@@ -134,7 +134,7 @@ public class SavedImagesActivity extends f0 implements SavedImagesListener {
     }
 
     @Override
-    public void onItemAction(int actionMode, int POSITION) {
+    public void onMenuOptionSelected(int actionMode, int POSITION) {
         if (actionMode == 0) {
             // The delete result is ignored, so the entry leaves the list even if the file stays on
             // disk.
@@ -148,8 +148,8 @@ public class SavedImagesActivity extends f0 implements SavedImagesListener {
                 this.noQuotesNote.setVisibility(0);
                 LottieAnimationView animationView = (LottieAnimationView) findViewById(R.id.animation_view);
                 animationView.setAnimation("empty.json");
-                animationView.b(true);
-                animationView.q();
+                animationView.loop(true);
+                animationView.playAnimation();
                 return;
             }
             this.adapter.setItems(this.imagePaths);
@@ -157,10 +157,10 @@ public class SavedImagesActivity extends f0 implements SavedImagesListener {
         } else if (1 == actionMode) {
             // Action 1 opens the full-size preview; tapping the preview image hides it again.
             this.previewContainer.setVisibility(0);
-            a70 request = w60.b().a(new File(this.imagePaths.get(POSITION)));
-            request.a();
-            request.c();
-            request.a(this.previewImage);
+            RequestCreator request = Picasso.get().load(new File(this.imagePaths.get(POSITION)));
+            request.fit();
+            request.centerInside();
+            request.into(this.previewImage);
         }
     }
 }

@@ -8,7 +8,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,13 +23,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import unnamed.AppState;
-import unnamed.BaseActivity;
 import unnamed.Constants;
-import unnamed.QuoteItemAnimator;
 import unnamed.SavedImagesListener;
 import unnamed.SavedQuotesAdapter;
 
-public class SavedQuotesActivity extends BaseActivity implements SavedImagesListener {
+public class SavedQuotesActivity extends AppCompatActivity implements SavedImagesListener {
 
     public Context context;
     public RecyclerView quotesList;
@@ -65,15 +65,15 @@ public class SavedQuotesActivity extends BaseActivity implements SavedImagesList
         toolbar.setTitle("");
         toolbar.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().b(R.drawable.ic_back_white);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_white);
         // Starts empty; loadSavedQuotes replaces this list with a fresh one on every call.
         savedQuotes = new ArrayList<>();
         noQuotesNote = (LinearLayout) findViewById(R.id.ll_no_quotes_note);
         newQuoteLayout = (LinearLayout) findViewById(R.id.llnew);
         quotesList = (RecyclerView) findViewById(R.id.rv_saved_quotes_list);
         quotesList.setLayoutManager(new GridLayoutManager(this, 2));
-        quotesList.setItemAnimator(new QuoteItemAnimator());
+        quotesList.setItemAnimator(new DefaultItemAnimator());
         getIntent();
         newQuoteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,7 +98,7 @@ public class SavedQuotesActivity extends BaseActivity implements SavedImagesList
     }
 
     @Override
-    public void onDelete(int i, int i2) {
+    public void onMenuOptionSelected(int i, int i2) {
         // i2 indexes savedQuotes, whose entries are folder names under the saved-quotes path.
         File file = new File(Environment.getExternalStorageDirectory().toString() + Constants.savedQuotesPath + savedQuotes.get(i2));
         // Each saved template is a folder. Its files are deleted first because java.io.File cannot
@@ -151,7 +151,7 @@ public class SavedQuotesActivity extends BaseActivity implements SavedImagesList
         noQuotesNote.setVisibility(View.VISIBLE);
         LottieAnimationView lottieAnimationView = (LottieAnimationView) findViewById(R.id.animation_view);
         lottieAnimationView.setAnimation("empty.json");
-        lottieAnimationView.b(true);
-        lottieAnimationView.q();
+        lottieAnimationView.loop(true);
+        lottieAnimationView.playAnimation();
     }
 }

@@ -5,6 +5,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
@@ -13,12 +14,11 @@ import com.syneno.signaturecreator.tablayout.TabLayout;
 import com.syneno.signaturecreator.utils.AdsHandler;
 
 import unnamed.AppState;
-import unnamed.BaseActivity;
 import unnamed.SignatureFragment;
 import unnamed.StorePagerAdapter;
 import unnamed.TemplateFragment;
 
-public class SignatureStoreActivity extends BaseActivity {
+public class SignatureStoreActivity extends AppCompatActivity {
 
     public StorePagerAdapter pagerAdapter;
     public TabLayout tabLayout;
@@ -37,9 +37,9 @@ public class SignatureStoreActivity extends BaseActivity {
         toolbar.setTitle("");
         toolbar.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         int i = R.drawable.ic_back_white;
-        getSupportActionBar().b(i);
+        getSupportActionBar().setHomeAsUpIndicator(i);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         pagerAdapter = new StorePagerAdapter(getSupportFragmentManager());

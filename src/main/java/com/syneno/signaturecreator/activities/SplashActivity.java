@@ -10,18 +10,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.airbnb.lottie.LottieAnimationView;
 import com.syneno.signaturecreator.R;
 
 import java.util.ArrayList;
 
-import unnamed.BaseActivity;
-import unnamed.ColorResources;
 import unnamed.ConfirmDialog;
 import unnamed.DialogCallback;
-import unnamed.PermissionRequester;
 
-public class SplashActivity extends BaseActivity {
+public class SplashActivity extends AppCompatActivity {
 
     public TextView restartButton;
 
@@ -50,8 +51,8 @@ public class SplashActivity extends BaseActivity {
     /** Returns true when the storage permissions are already granted, otherwise asks for them. */
     @SuppressLint("InlinedApi")
     public boolean checkPermissions() {
-        int writePermission = ColorResources.checkPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-        boolean readDenied = ColorResources.checkPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0;
+        int writePermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        boolean readDenied = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0;
         boolean writeDenied = writePermission != 0;
         // Below API 23 there are no runtime permission prompts, so the check passes.
         if (Build.VERSION.SDK_INT < 23 || (!writeDenied && !readDenied)) {
@@ -60,12 +61,12 @@ public class SplashActivity extends BaseActivity {
         ConfirmDialog confirmDialog = new ConfirmDialog(this);
         confirmDialog.setTitle("Permission Needed!");
         confirmDialog.setMessage(getResources().getString(R.string.read_storage_permission_info));
-        confirmDialog.setTitleColor(ColorResources.getColor(this, R.color.colorAccent));
-        confirmDialog.setPositiveButtonColor(ColorResources.getColor(this, R.color.colorAccent));
-        confirmDialog.setPositiveTextColor(ColorResources.getColor(this, R.color.white));
-        confirmDialog.setNegativeButtonColor(ColorResources.getColor(this, R.color.colorAccent));
-        confirmDialog.setNegativeTextColor(ColorResources.getColor(this, R.color.white_light));
-        confirmDialog.setBackgroundColor(ColorResources.getColor(this, R.color.colorPrimary));
+        confirmDialog.setTitleColor(ContextCompat.getColor(this, R.color.colorAccent));
+        confirmDialog.setPositiveButtonColor(ContextCompat.getColor(this, R.color.colorAccent));
+        confirmDialog.setPositiveTextColor(ContextCompat.getColor(this, R.color.white));
+        confirmDialog.setNegativeButtonColor(ContextCompat.getColor(this, R.color.colorAccent));
+        confirmDialog.setNegativeTextColor(ContextCompat.getColor(this, R.color.white_light));
+        confirmDialog.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
         confirmDialog.setPositiveText("Accept");
         confirmDialog.setNegativeText("Decline");
         // The dialog cannot be dismissed by touching outside it. The user must accept or decline,
@@ -76,7 +77,7 @@ public class SplashActivity extends BaseActivity {
             public void onClick() {
                 // Request code 201 is matched in onRequestPermissionsResult. Results come back in
                 // this order: write, then read.
-                PermissionRequester.requestPermissions(SplashActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 201);
+                ActivityCompat.requestPermissions(SplashActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 201);
             }
         });
         confirmDialog.setNegativeListener(new DialogCallback() {
@@ -113,8 +114,8 @@ public class SplashActivity extends BaseActivity {
         LinearLayout layoutLoading = (LinearLayout) findViewById(R.id.layoutLoading);
         LottieAnimationView lottieAnimationView = (LottieAnimationView) findViewById(R.id.animation_view);
         lottieAnimationView.setAnimation("data_loading.json");
-        lottieAnimationView.b(true);
-        lottieAnimationView.q();
+        lottieAnimationView.loop(true);
+        lottieAnimationView.playAnimation();
         restartButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

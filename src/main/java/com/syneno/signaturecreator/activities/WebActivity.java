@@ -9,11 +9,11 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.syneno.signaturecreator.R;
 
-import unnamed.BaseActivity;
-
-public class WebActivity extends BaseActivity {
+public class WebActivity extends AppCompatActivity {
 
     public WebView webView;
     public ProgressDialog progressDialog;
