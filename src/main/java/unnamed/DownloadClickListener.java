@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syneno.signaturecreator.R;
@@ -27,12 +28,12 @@ public class DownloadClickListener implements View.OnClickListener {
             ConfirmDialog dialog = new ConfirmDialog(SignatureAdapter.getContext(adapter));
             dialog.setTitle("VIP Signature");
             dialog.setMessage("Do you want to download VIP signature? Watch an Ad to unlock and download VIP signature.");
-            dialog.setTitleColor(ColorResources.getColor(SignatureAdapter.getContext(adapter), R.color.blue));
-            dialog.setPositiveButtonColor(ColorResources.getColor(SignatureAdapter.getContext(adapter), R.color.blue));
-            dialog.setPositiveTextColor(ColorResources.getColor(SignatureAdapter.getContext(adapter), R.color.white));
-            dialog.setNegativeButtonColor(ColorResources.getColor(SignatureAdapter.getContext(adapter), R.color.blue));
-            dialog.setNegativeTextColor(ColorResources.getColor(SignatureAdapter.getContext(adapter), R.color.white_light));
-            dialog.setBackgroundColor(ColorResources.getColor(SignatureAdapter.getContext(adapter), R.color.colorPrimary));
+            dialog.setTitleColor(ContextCompat.getColor(SignatureAdapter.getContext(adapter), R.color.blue));
+            dialog.setPositiveButtonColor(ContextCompat.getColor(SignatureAdapter.getContext(adapter), R.color.blue));
+            dialog.setPositiveTextColor(ContextCompat.getColor(SignatureAdapter.getContext(adapter), R.color.white));
+            dialog.setNegativeButtonColor(ContextCompat.getColor(SignatureAdapter.getContext(adapter), R.color.blue));
+            dialog.setNegativeTextColor(ContextCompat.getColor(SignatureAdapter.getContext(adapter), R.color.white_light));
+            dialog.setBackgroundColor(ContextCompat.getColor(SignatureAdapter.getContext(adapter), R.color.colorPrimary));
             dialog.setPositiveText("Watch Ad");
             dialog.setNegativeText("Cancel");
             // The dialog cannot be dismissed by back or outside touch, only through its buttons.

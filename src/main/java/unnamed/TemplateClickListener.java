@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syneno.signaturecreator.R;
@@ -29,12 +30,12 @@ public class TemplateClickListener implements View.OnClickListener {
             ConfirmDialog downloadVipTemplateConfirmDialog = new ConfirmDialog(adapter.context);
             downloadVipTemplateConfirmDialog.setTitle("VIP Template");
             downloadVipTemplateConfirmDialog.setMessage("Do you want to download VIP template? Watch an Ad to unlock and download VIP template.");
-            downloadVipTemplateConfirmDialog.setTitleColor(ColorResources.getColor(adapter.context, R.color.blue));
-            downloadVipTemplateConfirmDialog.setPositiveButtonColor(ColorResources.getColor(adapter.context, R.color.blue));
-            downloadVipTemplateConfirmDialog.setPositiveTextColor(ColorResources.getColor(adapter.context, R.color.white));
-            downloadVipTemplateConfirmDialog.setNegativeButtonColor(ColorResources.getColor(adapter.context, R.color.blue));
-            downloadVipTemplateConfirmDialog.setNegativeTextColor(ColorResources.getColor(adapter.context, R.color.white_light));
-            downloadVipTemplateConfirmDialog.setBackgroundColor(ColorResources.getColor(adapter.context, R.color.colorPrimary));
+            downloadVipTemplateConfirmDialog.setTitleColor(ContextCompat.getColor(adapter.context, R.color.blue));
+            downloadVipTemplateConfirmDialog.setPositiveButtonColor(ContextCompat.getColor(adapter.context, R.color.blue));
+            downloadVipTemplateConfirmDialog.setPositiveTextColor(ContextCompat.getColor(adapter.context, R.color.white));
+            downloadVipTemplateConfirmDialog.setNegativeButtonColor(ContextCompat.getColor(adapter.context, R.color.blue));
+            downloadVipTemplateConfirmDialog.setNegativeTextColor(ContextCompat.getColor(adapter.context, R.color.white_light));
+            downloadVipTemplateConfirmDialog.setBackgroundColor(ContextCompat.getColor(adapter.context, R.color.colorPrimary));
             downloadVipTemplateConfirmDialog.setPositiveText("Watch Ad");
             downloadVipTemplateConfirmDialog.setNegativeText("Cancel");
             downloadVipTemplateConfirmDialog.setCancelable(false);

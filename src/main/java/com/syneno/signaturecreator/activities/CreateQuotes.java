@@ -35,12 +35,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syneno.signaturecreator.R;
 import com.syneno.signaturecreator.utils.AdsHandler;
 import com.yalantis.ucrop.UCrop;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,10 +64,8 @@ import unnamed.AppState;
 import unnamed.ElementFactory;
 import unnamed.ElementCopier;
 import unnamed.EmojiPanel;
-import unnamed.BaseActivity;
 import unnamed.GradientPanel;
 import unnamed.ImagePicker;
-import unnamed.PopupMenu;
 import unnamed.ProgressHelper;
 import unnamed.LayersAdapter;
 import unnamed.BackgroundPickerView;
@@ -77,19 +81,16 @@ import unnamed.FontSignatureView;
 import unnamed.StickerPanel;
 import unnamed.TemplateSettings;
 import unnamed.DesignRenderer;
-import unnamed.ColorResources;
 import unnamed.SavedImagesListener;
-import unnamed.ServiceLocator;
 import unnamed.ColorPickerClickListener;
 import unnamed.ColorPickerDialogBuilder;
 import unnamed.FrameOption;
-import unnamed.QuoteItemAnimator;
 import unnamed.Constants;
 import unnamed.ImageTemplateUtils;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import unnamed.BitmapProvider;
 
-public class CreateQuotes extends BaseActivity implements View.OnTouchListener, View.OnClickListener, SavedImagesListener, LayersAdapter.LayerListener {
+public class CreateQuotes extends AppCompatActivity implements View.OnTouchListener, View.OnClickListener, SavedImagesListener, LayersAdapter.LayerListener {
 
     public static boolean needsTemplatesRefresh;
     public static boolean needsEditorRefresh;
@@ -666,7 +667,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
             public void onEditBitmap(Bitmap bitmap) {
                 BitmapProvider bitmapProvider = new BitmapProvider();
                 bitmapProvider.setBitmap(bitmap);
-                ServiceLocator.getInstance().postSticky(bitmapProvider);
+                EventBus.getDefault().postSticky(bitmapProvider);
                 if (items.get(selectedIndex).isFitCenter()) {
                     bitmap.getWidth();
                 }
@@ -1496,7 +1497,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
             // The image and design data are handed to SaveActivity as sticky posts through
             // ServiceLocator, not through Intent extras. onDestroy removes the sticky
             // TemplateConfig.
-            ServiceLocator.getInstance().postSticky(bitmapProvider);
+            EventBus.getDefault().postSticky(bitmapProvider);
             TemplateConfig saveDesignData = new TemplateConfig();
             saveDesignData.setOverlayElements(items);
             saveDesignData.setSettings(designDetails);
@@ -1504,7 +1505,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
             saveDesignData.setMaskOption(maskStyle);
             saveDesignData.setBorderOption(borderStyle);
 
-            ServiceLocator.getInstance().postSticky(saveDesignData);
+            EventBus.getDefault().postSticky(saveDesignData);
             Intent intent = new Intent(context, SaveActivity.class);
             startActivity(intent);
             overridePendingTransition(0, 0);
@@ -1544,12 +1545,12 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
                     ConfirmDialog dialog = new ConfirmDialog(CreateQuotes.this);
                     dialog.setTitle("Delete Signature?");
                     dialog.setMessage("Are you sure you want to delete this signature?");
-                    dialog.setTitleColor(ColorResources.getColor(CreateQuotes.this, R.color.red));
-                    dialog.setPositiveButtonColor(ColorResources.getColor(CreateQuotes.this, R.color.red));
-                    dialog.setPositiveTextColor(ColorResources.getColor(CreateQuotes.this, R.color.white));
-                    dialog.setNegativeButtonColor(ColorResources.getColor(CreateQuotes.this, R.color.red));
-                    dialog.setNegativeTextColor(ColorResources.getColor(CreateQuotes.this, R.color.white_light));
-                    dialog.setBackgroundColor(ColorResources.getColor(CreateQuotes.this, R.color.colorPrimary));
+                    dialog.setTitleColor(ContextCompat.getColor(CreateQuotes.this, R.color.red));
+                    dialog.setPositiveButtonColor(ContextCompat.getColor(CreateQuotes.this, R.color.red));
+                    dialog.setPositiveTextColor(ContextCompat.getColor(CreateQuotes.this, R.color.white));
+                    dialog.setNegativeButtonColor(ContextCompat.getColor(CreateQuotes.this, R.color.red));
+                    dialog.setNegativeTextColor(ContextCompat.getColor(CreateQuotes.this, R.color.white_light));
+                    dialog.setBackgroundColor(ContextCompat.getColor(CreateQuotes.this, R.color.colorPrimary));
                     dialog.setPositiveText("Delete");
                     dialog.setNegativeText("Cancel");
                     dialog.setCancelable(false);
@@ -1860,7 +1861,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
 
         menuLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         menuList.setLayoutManager(menuLayoutManager);
-        menuList.setItemAnimator(new QuoteItemAnimator());
+        menuList.setItemAnimator(new DefaultItemAnimator());
 
         ArrayList<String> menuItems = new ArrayList<>(Arrays.asList(Constants.getMenuTitles(context)));
 
@@ -1968,7 +1969,7 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
         super.onDestroy();
         // The sticky TemplateConfig posted for SaveActivity is removed, so a later editor does not
         // receive old design data.
-        ServiceLocator.getInstance().removeSticky(TemplateConfig.class);
+        EventBus.getDefault().removeStickyEvent(TemplateConfig.class);
     }
 
     @Override
@@ -2535,11 +2536,11 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
             if (!folderName.equals("")) {
                 st = getResources().getString(R.string.update);
                 message = getResources().getString(R.string.msg_update_quote_design);
-                value = ColorResources.getColor(CreateQuotes.this, R.color.blue);
+                value = ContextCompat.getColor(CreateQuotes.this, R.color.blue);
             } else {
                 st = getResources().getString(R.string.save);
                 message = getResources().getString(R.string.msg_save_quote_design);
-                value = ColorResources.getColor(CreateQuotes.this, R.color.colorAccent);
+                value = ContextCompat.getColor(CreateQuotes.this, R.color.colorAccent);
             }
 
             final String title = st;
@@ -2548,10 +2549,10 @@ public class CreateQuotes extends BaseActivity implements View.OnTouchListener, 
             dialog.setMessage(message);
             dialog.setTitleColor(value);
             dialog.setPositiveButtonColor(value);
-            dialog.setPositiveTextColor(ColorResources.getColor(CreateQuotes.this, R.color.white));
+            dialog.setPositiveTextColor(ContextCompat.getColor(CreateQuotes.this, R.color.white));
             dialog.setNegativeButtonColor(value);
-            dialog.setNegativeTextColor(ColorResources.getColor(CreateQuotes.this, R.color.white_light));
-            dialog.setBackgroundColor(ColorResources.getColor(CreateQuotes.this, R.color.colorPrimary));
+            dialog.setNegativeTextColor(ContextCompat.getColor(CreateQuotes.this, R.color.white_light));
+            dialog.setBackgroundColor(ContextCompat.getColor(CreateQuotes.this, R.color.colorPrimary));
             dialog.setPositiveText(st);
             dialog.setNegativeText(getResources().getString(R.string.exit));
             dialog.setNeutralText("Cancel");

@@ -1,6 +1,6 @@
 package com.syneno.signaturecreator.activities;
 
-import static com.syneno.signaturecreator.AppStart.clickText;
+import static com.syneno.signaturecreator.AppStartTest.clickText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

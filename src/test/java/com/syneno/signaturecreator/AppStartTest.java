@@ -31,7 +31,7 @@ import java.util.ArrayList;
 /** Starts the app as the launcher would, answers the storage prompt, and screenshots each screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStart {
+public class AppStartTest {
 
     @Test
     public void splashAsksForStorageThenOpensMainAfterAccept() throws Exception {
