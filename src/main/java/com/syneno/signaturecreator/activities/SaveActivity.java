@@ -73,6 +73,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         FileOutputStream stream;
         try {
             file = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory())).append(Constants.folderPath).toString(), fileBaseName + ".jpg");
+            file.getParentFile().mkdirs();
             stream = new FileOutputStream(file);
             // JPEG at quality 90; any transparency in the bitmap is lost.
             this.quoteBitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);

@@ -57,8 +57,8 @@ public class SavedImagesActivity extends AppCompatActivity implements SavedImage
             }
         }
         if (this.imagePaths.size() > 0) {
-            // Reversing the directory listing puts later entries first; the listing order itself
-            // is not guaranteed.
+            // Sorted by name (quote + timestamp), then reversed, so later saves come first.
+            Collections.sort(this.imagePaths);
             Collections.reverse(this.imagePaths);
             // The adapter is created once and refreshed on later loads so the list keeps its
             // state.

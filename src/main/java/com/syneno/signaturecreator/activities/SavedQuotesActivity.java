@@ -134,6 +134,7 @@ public class SavedQuotesActivity extends AppCompatActivity implements SavedImage
         }
         if (savedQuotes.size() > 0) {
             // newest first
+            Collections.sort(savedQuotes);
             Collections.reverse(savedQuotes);
             // The adapter is created on the first non-empty load only. Later loads pass the new
             // list to the same adapter.
