@@ -36,7 +36,7 @@ public class AppState {
 
     /** Folder of one template category, listed by the background panel; created if missing. */
     public static String getTemplateDir(String name) {
-        return makeDir(Constants.SDCARD_DIR + name);
+        return makeDir(Constants.SDCARD_DIR + File.separator + name);
     }
 
     /** Folder of one font category, listed by the text panel; created if missing. */

@@ -1450,9 +1450,9 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
             int x1 = (int) canvasLayout.getX();
             int y1 = (int) canvasLayout.getY();
             // The canvas is laid out at its full size before drawing, so that the bitmap matches
-            // cw by cw even if the view is currently laid out at a different size.
-            canvasLayout.layout(x1, y1, x1 + cw, y1 + cw);
-            bitmap = Bitmap.createBitmap(cw, cw, Bitmap.Config.ARGB_8888);
+            // cw by the ratio's height even if the view is currently laid out at a different size.
+            canvasLayout.layout(x1, y1, x1 + cw, y1 + canvasHeight());
+            bitmap = Bitmap.createBitmap(cw, canvasHeight(), Bitmap.Config.ARGB_8888);
             canvasLayout.draw(new Canvas(bitmap));
 
         } else {
@@ -1646,7 +1646,7 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
             } else {
                 Toast.makeText(this, R.string.toast_cannot_retrieve_selected_image, Toast.LENGTH_SHORT).show();
             }
-        } else if (resultCode != RESULT_OK && (requestCode != 96 || data == null)) {
+        } else if (requestCode != UCrop.REQUEST_CROP || resultCode != RESULT_OK) {
             if (requestCode == 3 && data != null) {
                 Bitmap b = BitmapFactory.decodeFile(tempFile.getAbsolutePath());
 
