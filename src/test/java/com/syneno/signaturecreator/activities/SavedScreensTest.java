@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -56,6 +57,8 @@ public class SavedScreensTest {
     public void startApp() {
         // a fresh app start: nothing waits for a design yet
         AppState.primaryPending = AppState.secondaryPending = false;
+        // FileProvider caches its roots, which belong to an earlier test's external storage
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         Robolectric.setupContentProvider(PicassoProvider.class);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
