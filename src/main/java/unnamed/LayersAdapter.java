@@ -87,7 +87,7 @@ public class LayersAdapter extends RecyclerView.Adapter<LayersAdapter.LayerHolde
         if (item.getType() == 1) {
             holder.thumb.setImageBitmap(item.getBitmap());
             holder.thumb.setVisibility(View.VISIBLE);
-            holder.text.setVisibility(View.GONE);
+            holder.text.setVisibility(View.INVISIBLE);
         } else {
             holder.text.setText(item.getText());
             holder.text.setVisibility(View.VISIBLE);
