@@ -16,9 +16,9 @@ import java.util.ArrayList;
 
 /** Saved images (file paths) as thumbnails; a tap asks for the preview (action 1), Delete for action 0. */
 public class SavedImagesAdapter extends RecyclerView.Adapter<SavedImagesAdapter.Holder> {
-    private final Activity activity;
-    private ArrayList<String> paths;
-    private SavedImagesListener listener;
+    public final Activity activity;
+    public ArrayList<String> paths;
+    public SavedImagesListener listener;
 
     public SavedImagesAdapter(Activity activity, ArrayList<String> paths) {
         this.activity = activity;
@@ -34,6 +34,16 @@ public class SavedImagesAdapter extends RecyclerView.Adapter<SavedImagesAdapter.
         notifyDataSetChanged();
     }
 
+    /** Shows the entry's picture. */
+    public void showImage(String path, ImageView image) {
+        Picasso.get().load(new File(path)).fit().centerCrop().into(image);
+    }
+
+    /** A tap on the picture. */
+    public void onTap(int position) {
+        listener.onMenuOptionSelected(1, position);
+    }
+
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new Holder(LayoutInflater.from(activity).inflate(R.layout.item_saved, parent, false));
@@ -41,7 +51,7 @@ public class SavedImagesAdapter extends RecyclerView.Adapter<SavedImagesAdapter.
 
     @Override
     public void onBindViewHolder(Holder holder, int position) {
-        Picasso.get().load(new File(paths.get(position))).fit().centerCrop().into(holder.image);
+        showImage(paths.get(position), holder.image);
     }
 
     @Override
@@ -55,7 +65,7 @@ public class SavedImagesAdapter extends RecyclerView.Adapter<SavedImagesAdapter.
         Holder(View view) {
             super(view);
             image = view.findViewById(R.id.iv_icon);
-            image.setOnClickListener(v -> listener.onMenuOptionSelected(1, getAdapterPosition()));
+            image.setOnClickListener(v -> onTap(getAdapterPosition()));
             view.findViewById(R.id.tv_delete).setOnClickListener(v -> listener.onMenuOptionSelected(0, getAdapterPosition()));
         }
     }
