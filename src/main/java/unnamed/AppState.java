@@ -27,7 +27,7 @@ public class AppState {
     }
 
     public static void showSuccess(Activity activity, String message) {
-        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+        showMessage(activity, message);
     }
 
     public static void showError(Activity activity, String message) {
