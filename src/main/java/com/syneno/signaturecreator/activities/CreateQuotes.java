@@ -1437,6 +1437,7 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
 
                 int x1 = (int) canvasLayout.getX();
                 int y1 = (int) canvasLayout.getY();
+                canvasLayout.measure(View.MeasureSpec.makeMeasureSpec(cw, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(ch, View.MeasureSpec.EXACTLY));
                 canvasLayout.layout(x1, y1, x1 + cw, ch + y1);
                 Bitmap ratioBitmap = Bitmap.createBitmap(cw, ch, Bitmap.Config.ARGB_8888);
                 canvasLayout.draw(new Canvas(ratioBitmap));
@@ -1449,8 +1450,9 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
 
             int x1 = (int) canvasLayout.getX();
             int y1 = (int) canvasLayout.getY();
-            // The canvas is laid out at its full size before drawing, so that the bitmap matches
-            // cw by the ratio's height even if the view is currently laid out at a different size.
+            // The canvas is measured and laid out at its full size before drawing, so that the bitmap
+            // matches cw by the ratio's height even if the view is currently laid out at a different size.
+            canvasLayout.measure(View.MeasureSpec.makeMeasureSpec(cw, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(canvasHeight(), View.MeasureSpec.EXACTLY));
             canvasLayout.layout(x1, y1, x1 + cw, y1 + canvasHeight());
             bitmap = Bitmap.createBitmap(cw, canvasHeight(), Bitmap.Config.ARGB_8888);
             canvasLayout.draw(new Canvas(bitmap));
@@ -1495,7 +1497,7 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
             BitmapProvider bitmapProvider = new BitmapProvider();
             bitmapProvider.setBitmap(bitmap);
             // The image and design data are handed to SaveActivity as sticky posts through
-            // ServiceLocator, not through Intent extras. onDestroy removes the sticky
+            // EventBus, not through Intent extras. onDestroy removes the sticky
             // TemplateConfig.
             EventBus.getDefault().postSticky(bitmapProvider);
             TemplateConfig saveDesignData = new TemplateConfig();

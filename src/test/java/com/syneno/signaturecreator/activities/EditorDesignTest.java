@@ -290,10 +290,11 @@ public class EditorDesignTest {
     public void saveOnAWideScreenCapturesTheCanvasAtItsRatio() {
         createFromMain();
         assertEquals(1080, editor.screenWidth);
-        // 4:3, the third ratio
-        Bitmap saved = saveImage(Color.BLUE, 2);
-        assertEquals(1080, saved.getWidth());
-        assertEquals(810, saved.getHeight());
+        // 4:5, the fourth ratio, saved with the background panel still open under the canvas
+        Bitmap saved = saveImage(Color.BLUE, 3);
+        assertEquals(1020, saved.getWidth());
+        assertEquals(1275, saved.getHeight());
+        assertEquals(Color.BLUE, saved.getPixel(510, 1274));
     }
 
     /** Gives the design a solid background and a ratio, saves it and checks what SaveActivity gets. */
