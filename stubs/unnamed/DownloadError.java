@@ -1,10 +1,5 @@
-/* Stand-in for PRDownloader's Error: why a download failed. */
+/* Stand-in for PRDownloader's Error: handed to onError when a download fails. */
 package unnamed;
 
 public class DownloadError {
-    public final String message;
-
-    public DownloadError(String message) {
-        this.message = message;
-    }
 }

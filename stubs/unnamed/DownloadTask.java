@@ -59,7 +59,7 @@ public class DownloadTask {
                 main.post(resultListener::onDownloadComplete);
             } catch (IOException e) {
                 file.delete();
-                main.post(() -> resultListener.onError(new DownloadError(e.toString())));
+                main.post(() -> resultListener.onError(new DownloadError()));
             }
         }).start();
     }

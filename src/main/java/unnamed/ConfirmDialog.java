@@ -58,9 +58,7 @@ public class ConfirmDialog extends Dialog {
 
     private void close(DialogCallback callback) {
         dismiss();
-        if (callback != null) {
-            callback.onClick();
-        }
+        callback.onClick();
     }
 
     @Override

@@ -55,10 +55,7 @@ public abstract class EmojiPanel extends RelativeLayout {
             item.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Bitmap bitmap = loadBitmap(EmojiPanel.this.names[(Integer) v.getTag()]);
-                    if (bitmap != null) {
-                        onItemSelected(bitmap);
-                    }
+                    onItemSelected(loadBitmap(EmojiPanel.this.names[(Integer) v.getTag()]));
                 }
             });
             list.addView(item);
@@ -70,14 +67,13 @@ public abstract class EmojiPanel extends RelativeLayout {
     }
 
     /**
-     * Decodes one of the listed images; null when it cannot be read.
+     * Decodes one of the listed images.
      */
     public Bitmap loadBitmap(String name) {
         try (InputStream in = context.getAssets().open(getFolder() + "/" + name)) {
             return BitmapFactory.decodeStream(in);
         } catch (IOException e) {
-            e.printStackTrace();
-            return null;
+            throw new IllegalStateException(e);
         }
     }
 

@@ -20,13 +20,6 @@ import java.util.ArrayList;
  * it) and one of eight orientations, previewed and handed back on apply.
  */
 public abstract class GradientPanel extends RelativeLayout implements View.OnClickListener {
-    /** Indexed by the stored orientation, in the order ImageTemplateUtils.toGradientOrientation reads it. */
-    public static final GradientDrawable.Orientation[] ORIENTATIONS = {
-            GradientDrawable.Orientation.TOP_BOTTOM, GradientDrawable.Orientation.BOTTOM_TOP,
-            GradientDrawable.Orientation.LEFT_RIGHT, GradientDrawable.Orientation.RIGHT_LEFT,
-            GradientDrawable.Orientation.TL_BR, GradientDrawable.Orientation.TR_BL,
-            GradientDrawable.Orientation.BL_TR, GradientDrawable.Orientation.BR_TL};
-
     public Context context;
     public ArrayList<Integer> colors;
     public int orientation;
@@ -49,7 +42,7 @@ public abstract class GradientPanel extends RelativeLayout implements View.OnCli
         view.findViewById(R.id.iv_add_color).setOnClickListener(this);
         view.findViewById(R.id.tv_apply_gradient).setOnClickListener(this);
         String[] labels = getResources().getStringArray(R.array.panel_gradient_orientations);
-        for (int i = 0; i < ORIENTATIONS.length; i++) {
+        for (int i = 0; i < labels.length; i++) {
             TextView label = (TextView) LayoutInflater.from(context).inflate(R.layout.item_gradient_orientation, orientationList, false);
             label.setText(labels[i]);
             label.setTag(i);
@@ -102,7 +95,7 @@ public abstract class GradientPanel extends RelativeLayout implements View.OnCli
         }
         // A gradient needs two colours; one shows as a plain colour, none as nothing.
         if (colors.size() > 1) {
-            preview.setBackground(new GradientDrawable(ORIENTATIONS[orientation], toArray()));
+            preview.setBackground(new GradientDrawable(ImageTemplateUtils.toGradientOrientation(orientation), toArray()));
         } else {
             preview.setBackgroundColor(colors.size() == 1 ? colors.get(0) : Color.TRANSPARENT);
         }
@@ -128,7 +121,7 @@ public abstract class GradientPanel extends RelativeLayout implements View.OnCli
             for (int i = 0; i < colors.size(); i++) {
                 value.append(i > 0 ? "," : "").append(colors.get(i));
             }
-            onGradientSelected(orientation, ORIENTATIONS[orientation], toArray(), value.toString());
+            onGradientSelected(orientation, ImageTemplateUtils.toGradientOrientation(orientation), toArray(), value.toString());
         }
     }
 

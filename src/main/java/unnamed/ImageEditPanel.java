@@ -94,7 +94,7 @@ public abstract class ImageEditPanel extends RelativeLayout implements View.OnCl
             onRotationChanged(progress);
         } else if (seekBar.getId() == R.id.sb_opacity) {
             onOpacityChanged(progress);
-        } else if (seekBar.getId() == R.id.sb_size && fromUser && item != null) {
+        } else if (seekBar.getId() == R.id.sb_size && fromUser) {
             // 10% to 200% of the image area; the padding around it (as CreateQuotes adds) stays.
             int pad = (int) getResources().getDimension(R.dimen._20sdp);
             int percent = Math.max(progress, 10);

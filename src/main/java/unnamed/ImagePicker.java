@@ -28,11 +28,8 @@ public class ImagePicker {
         activity.startActivityForResult(Intent.createChooser(intent, title), requestCode);
     }
 
-    /** The picked image, or null when nothing was picked or it cannot be read. */
+    /** The picked image, or null when it cannot be read. */
     public Bitmap getBitmap(int requestCode, int resultCode, Intent data) {
-        if (resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
-            return null;
-        }
         try {
             return ImageTemplateUtils.decodeScaledUri(activity, data.getData(), size);
         } catch (FileNotFoundException e) {

@@ -7,11 +7,9 @@ import android.widget.ProgressBar;
 
 /** A spinner over the activity while work runs; it cannot be cancelled by the user. */
 public class ProgressHelper {
-    private final Activity activity;
     private final Dialog dialog;
 
     public ProgressHelper(Activity activity) {
-        this.activity = activity;
         dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(new ProgressBar(activity));
@@ -19,14 +17,10 @@ public class ProgressHelper {
     }
 
     public void show() {
-        if (!activity.isFinishing() && !dialog.isShowing()) {
-            dialog.show();
-        }
+        dialog.show();
     }
 
     public void dismiss() {
-        if (dialog.isShowing()) {
-            dialog.dismiss();
-        }
+        dialog.dismiss();
     }
 }

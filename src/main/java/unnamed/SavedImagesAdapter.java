@@ -64,9 +64,19 @@ public class SavedImagesAdapter extends RecyclerView.Adapter<SavedImagesAdapter.
 
         Holder(View view) {
             super(view);
-            image = view.findViewById(R.id.iv_icon);
-            image.setOnClickListener(v -> onTap(getAdapterPosition()));
-            view.findViewById(R.id.tv_delete).setOnClickListener(v -> listener.onMenuOptionSelected(0, getAdapterPosition()));
+            image = (ImageView) view.findViewById(R.id.iv_icon);
+            image.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onTap(getAdapterPosition());
+                }
+            });
+            view.findViewById(R.id.tv_delete).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onMenuOptionSelected(0, getAdapterPosition());
+                }
+            });
         }
     }
 }
