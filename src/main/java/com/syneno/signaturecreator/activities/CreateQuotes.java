@@ -787,7 +787,7 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
                 int desW = designDetails.getScreenWidth();
                 int cw = screenWidth;
 
-                if (!"1:1".equals(designDetails.getRatio())) {
+                if ("1:1".equals(designDetails.getRatio())) {
                     w = desW;
                     h = cw;
                 } else if ("3:4".equals(designDetails.getRatio())) {
@@ -806,7 +806,7 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
                     w = 0;
                     h = 0;
                 }
-                if (desW == 0) {
+                if (desW != 0) {
                     shapeStyle.setPaddingLeft(shapeStyle.getFrameWidth() * cw / desW);
                     shapeStyle.setPaddingRight(shapeStyle.getFrameWidth() * cw / desW);
                     shapeStyle.setPaddingTop(shapeStyle.getFrameWidth() * h / w);
@@ -870,6 +870,7 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
                 }
                 bindItemListeners();
                 setMode(Constants.Mode.NONE);
+                return;
             } else {
                 w = 0;
             }
@@ -932,7 +933,7 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
             int desW = designDetails.getScreenWidth();
             int cw = screenWidth;
 
-            if (!"1:1".equals(designDetails.getRatio())) {
+            if ("1:1".equals(designDetails.getRatio())) {
                 w = desW;
                 h = cw;
             } else if ("3:4".equals(designDetails.getRatio())) {
@@ -951,7 +952,7 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
                 h = 0;
             }
 
-            if (desW == 0) {
+            if (desW != 0) {
                 shapeStyle.setPaddingLeft(shapeStyle.getFrameWidth() * cw / desW);
                 shapeStyle.setPaddingRight(shapeStyle.getFrameWidth() * cw / desW);
                 shapeStyle.setPaddingTop(shapeStyle.getFrameWidth() * h / w);
@@ -1411,6 +1412,9 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
         // the design again off-screen at OUTPUT_SIZE, so the output is not limited by screen
         // resolution.
         if (cw > 1000) {
+            // The current mode is saved because setMode(NONE) hides panels and selection handles
+            // before the capture. The mode is restored after the capture.
+            value = currentMode;
             if ("1:1".equals(designDetails.getRatio())) {
                 cw = screenWidth;
             } else {
@@ -1443,9 +1447,6 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
                 canvasLayout.draw(new Canvas(ratioBitmap));
             }
 
-            // The current mode is saved because setMode(NONE) hides panels and selection handles
-            // before the capture. The mode is restored after the capture.
-            value = currentMode;
             setMode(Constants.Mode.NONE);
 
             int x1 = (int) canvasLayout.getX();
@@ -1689,9 +1690,10 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
 
                     // Copy the picked font file into the fonts folder
                     InputStream in = null;
+                    FileOutputStream out = null;
                     try {
                         in = context.getContentResolver().openInputStream(selectedImageUri);
-                        FileOutputStream out = new FileOutputStream(finalFile);
+                        out = new FileOutputStream(finalFile);
                         // The font is copied in 4 KB chunks until the end of the stream.
                         byte[] buf = new byte[4096];
                         int len;
@@ -1701,10 +1703,14 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
                         out.flush();
                         out.close();
                     } catch (IOException e) {
-
+                        // A failed copy leaves no part of a font behind, and the list is not refreshed.
+                        finalFile.delete();
+                        Toast.makeText(context, "This font could not be copied.", Toast.LENGTH_SHORT).show();
+                        return;
                     } finally {
                         try {
-                            in.close();
+                            if (in != null) in.close();
+                            if (out != null) out.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -2318,6 +2324,7 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
                 layoutParams.rightMargin = Constants.ITEM_MARGIN;
                 mainLayout.invalidate();
                 refreshPanel(1);
+                return;
             }
             // This branch also covers square images, which get 380 by 380 before padding.
             ivh = 380;

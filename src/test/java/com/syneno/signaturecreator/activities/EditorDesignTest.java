@@ -52,6 +52,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 
 import unnamed.AppState;
 import unnamed.BitmapProvider;
@@ -344,6 +345,8 @@ public class EditorDesignTest {
         ((RecyclerView) list.findViewById(R.id.rv_saved_quotes_list)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_icon).performClick();
         ShadowActivity.IntentForResult open = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(100, open.requestCode);
+        // opened on a screen 1080 px wide instead of 320: the frame's width follows the screen
+        RuntimeEnvironment.setQualifiers("w360dp-h640dp-xxhdpi");
         create(open.intent);
         assertEquals(1, editor.items.size());
         assertEquals(editor.getString(R.string.str_default_text), editor.items.get(0).getTextView().getText().toString());
@@ -354,9 +357,10 @@ public class EditorDesignTest {
         assertTrue(editor.borderStyle.isEnabled());
         assertEquals(Constants.borderNames[0], editor.borderStyle.getName());
         assertEquals(View.VISIBLE, editor.borderImage.getVisibility());
-        assertEquals(12, editor.borderImage.getPaddingLeft());
+        assertEquals(Arrays.asList(40, 40), Arrays.asList(editor.borderImage.getPaddingLeft(), editor.borderImage.getPaddingTop()));
         assertNotNull(editor.borderImage.getDrawable());
         assertEquals(View.VISIBLE, editor.updateDesignLayout.getVisibility());
+        int views = editor.mainLayout.getChildCount();
         // the update button rewrites the folder and says so in the editor
         menu(2);
         click(editor.templatePanel, R.id.rl_head_customize);
@@ -371,6 +375,16 @@ public class EditorDesignTest {
         waitFor(editor::isFinishing);
         assertToast(list, "Yay! Signature template has been updated successfully.");
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        // the same design in the online designs folder opens from there alone, with no update button
+        File online = new File(Environment.getExternalStorageDirectory() + Constants.ONLINE_DESIGNS_PATH, designs[0].getName());
+        online.mkdirs();
+        for (File file : designs[0].listFiles()) {
+            java.nio.file.Files.copy(file.toPath(), new File(online, file.getName()).toPath());
+        }
+        create(new Intent(main, CreateQuotes.class).putExtra("folder", online.getName()).putExtra("online_quote", Uri.fromFile(online)));
+        assertEquals(views, editor.mainLayout.getChildCount());
+        assertEquals(View.GONE, editor.updateDesignLayout.getVisibility());
+        assertEquals(Arrays.asList(40, 40), Arrays.asList(editor.borderImage.getPaddingLeft(), editor.borderImage.getPaddingTop()));
     }
 
     /** Taps Back's dialog button, checking what it says. */

@@ -216,6 +216,12 @@ public class EditorTextAndItemsTest {
         click(panel.findViewById(R.id.iv_align_horizontal));
         click(panel.findViewById(R.id.iv_align_vertical));
         assertEquals(Arrays.asList(540 - image.getWidth() / 2f, 540 - image.getHeight() / 2f), Arrays.asList(image.getLayout().getX(), image.getLayout().getY()));
+        // an edited picture handed back in the editor's temp file: a portrait one keeps its shape
+        try (FileOutputStream out = new FileOutputStream(editor.tempFile)) {
+            Bitmap.createBitmap(500, 1000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        editor.onActivityResult(3, Activity.RESULT_OK, new Intent());
+        assertEquals(Arrays.asList(190 + 2 * pad, 380 + 2 * pad), Arrays.asList(image.getWidth(), image.getHeight()));
         click(panel.findViewById(R.id.iv_close));
         assertEquals(View.GONE, editor.imageLayout.getVisibility());
     }
