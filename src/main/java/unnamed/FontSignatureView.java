@@ -882,8 +882,13 @@ public abstract class FontSignatureView extends RelativeLayout implements SeekBa
             View view = null;
             if (-1 != files.get(i2).getId()) {
                 view = layoutInflater.inflate(R.layout.item_font_list, null);
-                ((TextView) view.findViewById(R.id.tv_font)).setTypeface(Typeface.createFromFile(new File(
-                        files.get(i2).getPath())));
+                try {
+                    ((TextView) view.findViewById(R.id.tv_font)).setTypeface(Typeface.createFromFile(new File(
+                            files.get(i2).getPath())));
+                } catch (RuntimeException e) {
+                    // Not a font (a subfolder or another file): it gets no row
+                    continue;
+                }
                 view.setTag(Integer.valueOf(i2));
                 view.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
