@@ -49,8 +49,9 @@ public class ImageTemplateUtils {
     public static Bitmap decodeScaledUri(Context context, Uri uri, int requiredSize) throws FileNotFoundException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(context.getContentResolver()
-                .openInputStream(uri), null, options);
+        InputStream in = context.getContentResolver().openInputStream(uri);
+        BitmapFactory.decodeStream(in, null, options);
+        FontFileUtils.closeQuietly(in);
 
         // Halve both sides until one would drop below requiredSize. For example, a 4000x3000 image
         // with requiredSize 1000 gives 2000x1500 (scale 2), then 1000x750, which stops the loop.
@@ -71,8 +72,10 @@ public class ImageTemplateUtils {
         BitmapFactory.Options options2 = new BitmapFactory.Options();
         // inSampleSize is kept as a power of two, so each side is divided by exactly scale.
         options2.inSampleSize = scale;
-        return BitmapFactory.decodeStream(context.getContentResolver()
-                .openInputStream(uri), null, options2);
+        in = context.getContentResolver().openInputStream(uri);
+        Bitmap bitmap = BitmapFactory.decodeStream(in, null, options2);
+        FontFileUtils.closeQuietly(in);
+        return bitmap;
 
     }
 
@@ -94,7 +97,9 @@ public class ImageTemplateUtils {
         InputStream is;
         try {
             is = mngr.open(path);
-            return BitmapFactory.decodeStream(is);
+            Bitmap bitmap = BitmapFactory.decodeStream(is);
+            FontFileUtils.closeQuietly(is);
+            return bitmap;
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -170,6 +175,10 @@ public class ImageTemplateUtils {
         script.setRadius(blur);
         script.forEach(output);
         output.copyTo(blurredBitmap);
+        script.destroy();
+        input.destroy();
+        output.destroy();
+        rs.destroy();
         return blurredBitmap;
     }
 
@@ -194,9 +203,8 @@ public class ImageTemplateUtils {
             if (stickerSettings.isBlur()) {
                 // The template index must be a valid position in Constants.TEMPLATE_ASSETS.
                 bitmap = loadAssetBitmap(context, "templates/" + Constants.TEMPLATE_ASSETS[stickerSettings.getTemplateIndex()]);
-                // The return value is not needed here because blurBitmap writes into the bitmap it
-                // receives.
-                blurBitmap(context, bitmap, blurVal);
+                // The decoded asset is immutable, so a mutable copy is blurred.
+                bitmap = blurBitmap(context, bitmap.copy(Bitmap.Config.ARGB_8888, true), blurVal);
             } else {
                 bitmap = loadAssetBitmap(context, "templates/" + Constants.TEMPLATE_ASSETS[stickerSettings.getTemplateIndex()]);
             }
@@ -218,7 +226,7 @@ public class ImageTemplateUtils {
                     // The blur path downsamples toward Constants.bitmapSize before blurring. The
                     // non-blur path decodes the file at full size.
                     bitmap = decodeScaledUri(context, Uri.fromFile(new File(stickerSettings.getTemplatePath())), Constants.bitmapSize);
-                    bitmap = blurBitmap(context, bitmap, blurVal);
+                    bitmap = blurBitmap(context, bitmap.copy(Bitmap.Config.ARGB_8888, true), blurVal);
 
                 } else {
                     bitmap = BitmapFactory.decodeFile(stickerSettings.getTemplatePath());
