@@ -13,7 +13,8 @@ public class DownloadConfirmCallback implements DialogCallback {
 
     @Override
     public void onClick() {
-        // Remember the requested download; it starts once the ad is dismissed
+        // Remember the requested download; it starts once the ad is dismissed, or at once when no
+        // ad has loaded
         listener.adapter.pendingPosition = listener.position;
         listener.adapter.pendingHolder = (TemplateAdapter.TemplateViewHolder) listener.holder;
         listener.adapter.showAd();

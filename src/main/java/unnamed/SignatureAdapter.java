@@ -32,7 +32,7 @@ import java.util.EnumSet;
 
 /**
  * Lists downloadable signatures with a thumbnail, new and VIP tags and a download button. VIP
- * downloads only start after an interstitial ad is dismissed.
+ * downloads start after an interstitial ad is dismissed, or at once when no ad has loaded.
  */
 public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -43,8 +43,9 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public InterstitialAd.InterstitialLoadAdConfig loadConfig;
 
     /**
-     * The row that asked for the ad. The download starts from this row once the ad closes. Only
-     * one row is pending at a time, so a later request replaces it.
+     * The row that asked for the ad. The download starts from this row once the ad closes, or at
+     * once when no ad has loaded. Only one row is pending at a time, so a later request replaces
+     * it.
      */
     public SignatureViewHolder currentHolder;
     public int currentPosition;
@@ -109,14 +110,18 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return interstitialAd;
     }
     /**
-     * When no ad is loaded yet, a new one is created and loaded but nothing is shown and no
-     * download starts. The user has to tap again. Any exception shows a no-connection toast.
+     * When no ad is loaded yet, the download starts at once, and the ad that has not loaded is
+     * released and a new one created and loaded. Any exception shows a no-connection toast.
      */
     public void showAd() {
         try {
             if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                 interstitialAd.show();
             } else {
+                downloadSignature(currentPosition, currentHolder);
+                if (interstitialAd != null) {
+                    interstitialAd.destroy();
+                }
                 interstitialAd = createAd();
                 loadAd();
             }

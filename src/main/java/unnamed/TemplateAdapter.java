@@ -32,7 +32,7 @@ import java.util.EnumSet;
 
 /**
  * Lists downloadable templates and downloads one on tap. A VIP download waits until an
- * interstitial ad is dismissed.
+ * interstitial ad is dismissed, or starts at once when no ad has loaded.
  */
 public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -41,8 +41,8 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public InterstitialAd interstitialAd;
     public InterstitialAd.InterstitialLoadAdConfig adConfig;
     /**
-     * Set by DownloadConfirmCallback before showAd and read when the ad is dismissed. Only one
-     * pending download is held, so a second VIP request overwrites the first.
+     * Set by DownloadConfirmCallback before showAd and read by showAd or when the ad is
+     * dismissed. Only one pending download is held, so a second VIP request overwrites the first.
      */
     public int pendingPosition;
     public TemplateViewHolder pendingHolder;
@@ -98,11 +98,15 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     {
         try
         {
-            // When no ad is loaded, a new one is created and loaded but nothing is shown, so the
-            // pending download waits for a later dismissal.
+            // When no ad is loaded, the pending download starts at once, and the ad that has not
+            // loaded is released and a new one created and loaded for the next VIP tap.
             if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                 interstitialAd.show();
             } else {
+                startDownload(pendingPosition, pendingHolder);
+                if (interstitialAd != null) {
+                    interstitialAd.destroy();
+                }
                 interstitialAd = createAd();
                 loadAd();
             }

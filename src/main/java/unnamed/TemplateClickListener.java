@@ -40,7 +40,7 @@ public class TemplateClickListener implements View.OnClickListener {
             downloadVipTemplateConfirmDialog.setNegativeText("Cancel");
             downloadVipTemplateConfirmDialog.setCancelable(false);
             // Watch Ad records this row as the pending download and shows the ad. The download
-            // begins only when the ad is dismissed.
+            // begins when the ad is dismissed, or at once when no ad has loaded.
             downloadVipTemplateConfirmDialog.setPositiveListener(new DownloadConfirmCallback(this));
             // Cancel does nothing further, so no download starts.
             downloadVipTemplateConfirmDialog.setNegativeListener(new DialogCallback() {

@@ -45,6 +45,11 @@ public class InterstitialAd implements Ad {
         return true;
     }
 
+    /** A destroyed ad reports nothing more. */
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
     /** The load settings; the stand-in's builder is the config itself. */
     public static class InterstitialLoadAdConfig {
         private InterstitialAdListener listener;

@@ -265,6 +265,24 @@ public class StoreTest {
     }
 
     @Test
+    public void aVipDownloadStartsWhenNoAdHasLoaded() throws Exception {
+        startServer("stubs/store");
+        SignatureStoreActivity store = openStoreFromMain();
+        waitFor(() -> list(store, 0).getChildCount() == 3 && list(store, 1).getChildCount() == 3);
+        // a new ad in each tab whose load has not finished
+        ((SignatureAdapter) list(store, 0).getAdapter()).createAd();
+        ((TemplateAdapter) list(store, 1).getAdapter()).createAd();
+        for (int tab = 0; tab < 2; tab++) {
+            View button = row(store, tab, 2 - tab, R.id.btnDownload);
+            int toasts = ShadowToast.shownToastCount();
+            button.performClick();
+            AppStartTest.clickText(ShadowDialog.getLatestDialog(), "Watch Ad");
+            waitFor(() -> ShadowToast.shownToastCount() > toasts);
+            assertEquals(" DONE 100.0", state(button));
+        }
+    }
+
+    @Test
     public void aFileMissingOnTheServerRevertsTheButtonAndTellsTheError() throws Exception {
         File folder = Files.createTempDirectory(new File("target").toPath(), "store").toFile();
         new ProcessBuilder("cp", "-r", "stubs/store/.", folder.getPath()).start().waitFor();
