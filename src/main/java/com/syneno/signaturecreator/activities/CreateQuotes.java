@@ -1716,7 +1716,14 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
                         }
                     }
 
-                    Typeface.createFromFile(finalFile);
+                    try {
+                        Typeface.createFromFile(finalFile);
+                    } catch (RuntimeException e) {
+                        // Not a font (Android before 10 refuses it here): the copy is removed and the user told
+                        finalFile.delete();
+                        Toast.makeText(context, "This file is not a font.", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // The font list is refreshed and the "My" fonts shown, so the copied font can
                     // be used at once.
                     textPanel.refreshFontList();
