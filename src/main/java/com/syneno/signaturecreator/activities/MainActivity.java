@@ -25,6 +25,7 @@ public class MainActivity extends AppCompatActivity {
     public TextView btnCreate;
     public LinearLayout btnMore;
     public TextView btnSavedTemplates, btnSavedImages, btnSignatureStore;
+    public Uri shareImageUri;
 
     /**
      * Static entry point taking the activity explicitly so the popup menu callback can call it.
@@ -38,7 +39,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Inserts the bundled share image into the shared media store each time it runs, then offers
+     * Inserts the bundled share image into the shared media store on the first share, then offers
      * it with the invitation text.
      */
     public final void shareApp() {
@@ -47,9 +48,16 @@ public class MainActivity extends AppCompatActivity {
         // The package name is appended directly to the tellafriend string, so that string has to
         // end in a form that accepts it.
         share.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.tellafriend) + getPackageName());
-        // insertImage may return null when the insert fails, and Uri.parse would then throw before
-        // the chooser opens.
-        share.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), BitmapFactory.decodeResource(MainActivity.this.getResources(), R.drawable.share_image), "Ink The Signature App", null)));
+        // insertImage returns null when the insert fails; the user is told and no chooser opens.
+        if (this.shareImageUri == null) {
+            String inserted = MediaStore.Images.Media.insertImage(getContentResolver(), BitmapFactory.decodeResource(MainActivity.this.getResources(), R.drawable.share_image), "Ink The Signature App", null);
+            if (inserted == null) {
+                Toast.makeText(this, "The share image could not be stored", Toast.LENGTH_LONG).show();
+                return;
+            }
+            this.shareImageUri = Uri.parse(inserted);
+        }
+        share.putExtra(Intent.EXTRA_STREAM, this.shareImageUri);
         startActivity(Intent.createChooser(share, "Share using"));
     }
 
@@ -136,6 +144,15 @@ public class MainActivity extends AppCompatActivity {
                 popupMenu.show();
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A newer main screen may already have replaced this one in the shared state.
+        if (AppState.primaryActivity == this) {
+            AppState.primaryActivity = null;
+        }
     }
 
     public void rateApp() {

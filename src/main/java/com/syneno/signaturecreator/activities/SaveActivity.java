@@ -53,10 +53,10 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
     // saveMode 0 stores the image in the gallery folder, 1 writes it for sharing.
     public void saveImage() {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        if (Build.VERSION.SDK_INT > 22) {
-            // The permission request is asynchronous, so this write still goes ahead before the
-            // user answers.
+        if (Build.VERSION.SDK_INT > 22 && checkSelfPermission(perms[0]) != 0) {
+            // The write waits for the user's answer: onRequestPermissionsResult saves once granted.
             requestPermissions(perms, 300);
+            return;
         }
         if (this.saveMode == 0) {
             // A timestamp from an earlier save or from SaveTemplateTask is reused, so a repeat
@@ -70,7 +70,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
             this.fileBaseName = "quote";
         }
         File file;
-        FileOutputStream stream;
+        FileOutputStream stream = null;
         try {
             file = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory())).append(Constants.folderPath).toString(), fileBaseName + ".jpg");
             file.getParentFile().mkdirs();
@@ -97,8 +97,30 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
             shareImage(file);
         } catch (Exception e) {
             e.printStackTrace();
+            AppState.showError(this, "Sorry! The signature image could not be saved.");
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // 300 is asked by saveImage, 301 by SaveTemplateTask; each runs again once granted.
+        if (requestCode == 300 || requestCode == 301) {
+            if (grantResults.length == 0 || grantResults[0] != 0) {
+                AppState.showError(this, "Permission not granted");
+            } else if (requestCode == 300) {
+                saveImage();
+            } else {
+                new SaveTemplateTask().execute();
+            }
+        }
+    }
+
     public void onBackPressed() {
         super.onBackPressed();
         overridePendingTransition(0, 0);
@@ -173,9 +195,11 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
 
     public void onDestroy() {
         super.onDestroy();
-        // Releases the shared TemplateConfig when this screen is destroyed, so a later instance
-        // cannot reuse it.
-        EventBus.getDefault().removeStickyEvent(TemplateConfig.class);
+        // Releases the shared TemplateConfig when this screen closes, so a later instance cannot
+        // reuse it; a screen recreated (rotated) keeps it for its new instance.
+        if (!isChangingConfigurations()) {
+            EventBus.getDefault().removeStickyEvent(TemplateConfig.class);
+        }
     }
 
     public void onPause() {
@@ -236,8 +260,11 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         public void onPreExecute() {
             super.onPreExecute();
             String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-            if (Build.VERSION.SDK_INT > 22) {
-                SaveActivity.this.requestPermissions(perms, 300);
+            if (Build.VERSION.SDK_INT > 22 && SaveActivity.this.checkSelfPermission(perms[0]) != 0) {
+                // Nothing is written before the user's answer; a grant starts the save again.
+                SaveActivity.this.requestPermissions(perms, 301);
+                cancel(false);
+                return;
             }
             SaveActivity.this.progressHelper.show();
         }

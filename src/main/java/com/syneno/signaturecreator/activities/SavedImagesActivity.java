@@ -142,8 +142,8 @@ public class SavedImagesActivity extends AppCompatActivity implements SavedImage
             this.imagePaths.remove(POSITION);
             AdsHandler.instance.showInterstitialAd();
             AppState.showMessage(this, "Yay! Signature image deleted successfully.");
-            // After the last item is deleted, the adapter is not given the empty list; the empty
-            // note is shown instead.
+            this.adapter.setItems(this.imagePaths);
+            // After the last item is deleted, the empty note is shown over the emptied list.
             if (this.imagePaths.size() == 0) {
                 this.noQuotesNote.setVisibility(0);
                 LottieAnimationView animationView = (LottieAnimationView) findViewById(R.id.animation_view);
@@ -152,7 +152,6 @@ public class SavedImagesActivity extends AppCompatActivity implements SavedImage
                 animationView.playAnimation();
                 return;
             }
-            this.adapter.setItems(this.imagePaths);
             this.noQuotesNote.setVisibility(8);
         } else if (1 == actionMode) {
             // Action 1 opens the full-size preview; tapping the preview image hides it again.

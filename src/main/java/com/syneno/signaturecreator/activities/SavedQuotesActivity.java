@@ -114,11 +114,11 @@ public class SavedQuotesActivity extends AppCompatActivity implements SavedImage
         }
         // The entry is dropped from the list even when no folder was found on disk.
         savedQuotes.remove(i2);
+        adapter.updateList(savedQuotes);
         if (savedQuotes.size() == 0) {
             noQuotesNote.setVisibility(View.VISIBLE);
             return;
         }
-        adapter.updateList(savedQuotes);
         noQuotesNote.setVisibility(View.GONE);
     }
 

@@ -128,6 +128,14 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A splash destroyed during the wait (e.g. rotated) must not open the main screen; a
+        // recreated one waits again.
+        handler.removeCallbacks(r);
+    }
+
+    @Override
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         if (i == 201) {
             // Both granted results must be 0. Anything else shows a toast and closes the splash.

@@ -1,6 +1,7 @@
 package com.syneno.signaturecreator.activities;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -58,7 +59,11 @@ public class WebActivity extends AppCompatActivity {
                     // Returning false lets the WebView load the link itself.
                     return false;
                 }
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+                try {
+                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+                } catch (ActivityNotFoundException unused) {
+                    Toast.makeText(WebActivity.this, "No app can open this link", Toast.LENGTH_SHORT).show();
+                }
                 return true;
             }
         });

@@ -2,12 +2,15 @@ package com.syneno.signaturecreator.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.ListView;
 
 import com.syneno.signaturecreator.R;
@@ -56,6 +59,10 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(app.getString(R.string.tellafriend) + "com.syneno.signaturecreator", share.getStringExtra(Intent.EXTRA_TEXT));
         assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+        // sharing again offers the same stored image, not another copy
+        Intent again = pick(3).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(share.getParcelableExtra(Intent.EXTRA_STREAM), again.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(1, shadowOf(app.getContentResolver()).getInsertStatements().size());
     }
 
     @Test
@@ -70,5 +77,11 @@ public class MainActivityTest {
         assertEquals("No Internet Connection..", ShadowToast.getTextOfLatestToast());
         pick(0);
         assertEquals(4, shadowOf(app).getShownToasts().size());
+        // the media store cannot take the share image
+        shadowOf(app.getContentResolver()).registerOutputStreamSupplier(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), () -> {
+            throw new IllegalStateException("disk full");
+        });
+        assertNull(pick(3));
+        assertEquals("The share image could not be stored", ShadowToast.getTextOfLatestToast());
     }
 }

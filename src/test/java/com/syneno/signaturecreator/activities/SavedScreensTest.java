@@ -2,10 +2,12 @@ package com.syneno.signaturecreator.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -71,9 +73,12 @@ public class SavedScreensTest {
         editor.get().findViewById(R.id.tv_save_quote).performClick();
         Intent toSave = shadowOf(editor.get()).getNextStartedActivity();
         editor.pause().stop();
-        SaveActivity save = Robolectric.buildActivity(SaveActivity.class, toSave).setup().get();
+        ActivityController<SaveActivity> saveScreen = Robolectric.buildActivity(SaveActivity.class, toSave).setup();
+        SaveActivity save = saveScreen.get();
 
         save.findViewById(R.id.ll_save).performClick();
+        assertNull(images.list()); // nothing is written before the storage answer
+        grant(save);
         String[] saved = images.list();
         assertTrue(saved[0], saved.length == 1 && saved[0].matches("quote\\d{14}\\.jpg"));
         BitmapFactory.Options jpeg = new BitmapFactory.Options();
@@ -85,15 +90,17 @@ public class SavedScreensTest {
         shadowOf(save).clearNextStartedActivities();
         save.findViewById(R.id.ll_share).performClick();
         Intent share = shadowOf(save).getNextStartedActivity();
-        while (!Intent.ACTION_SEND.equals(share.getAction())) {
-            share = shadowOf(save).getNextStartedActivity(); // past the permission request
-        }
         assertTrue(new File(images, "quote.jpg").isFile());
         assertEquals("content://com.syneno.signaturecreator.fileprovider/external_files/SignatureCreator/Images/quote.jpg",
                 share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
         assertEquals("image/jpeg", share.getType());
 
+        // rotated, with storage taken back in the settings
+        save = saveScreen.recreate().get();
+        shadowOf(save.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         save.findViewById(R.id.ll_save_design_click).performClick();
+        assertFalse(designs.exists());
+        grant(save);
         shadowOf(Looper.getMainLooper()).idle();
         String folder = CreateQuotes.pendingFolder;
         assertEquals(Arrays.asList(folder), Arrays.asList(designs.list()));
@@ -139,6 +146,7 @@ public class SavedScreensTest {
         }
         assertFalse(new File(designs, newest).exists());
         assertEquals(View.VISIBLE, list.findViewById(R.id.ll_no_quotes_note).getVisibility());
+        assertEquals(0, ((RecyclerView) list.findViewById(R.id.rv_saved_quotes_list)).getChildCount());
     }
 
     @Test
@@ -173,6 +181,13 @@ public class SavedScreensTest {
         assertFalse(new File(images, "quote20250101000000.jpg").exists());
         assertEquals("Yay! Signature image deleted successfully.", ShadowToast.getTextOfLatestToast());
         assertEquals(2, images.list().length);
+        for (int left = 1; left >= 0; left--) {
+            shadowOf(Looper.getMainLooper()).idle();
+            item(list, 0, R.id.tv_delete).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, images.list().length);
+        assertEquals(0, ((RecyclerView) list.findViewById(R.id.rv_saved_quotes_list)).getChildCount());
     }
 
     private <T extends Activity> T open(int button, Class<T> type) {
@@ -180,6 +195,13 @@ public class SavedScreensTest {
         T activity = Robolectric.buildActivity(type, shadowOf(main).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** The user grants the storage prompt the save screen shows. */
+    private static void grant(SaveActivity save) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(save).getLastRequestedPermission();
+        shadowOf(save.getApplication()).grantPermissions(asked.requestedPermissions);
+        save.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0});
     }
 
     private static void assertEmptyNote(Activity list) {
