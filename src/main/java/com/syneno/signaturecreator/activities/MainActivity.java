@@ -146,15 +146,6 @@ public class MainActivity extends AppCompatActivity {
         });
     }
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // A newer main screen may already have replaced this one in the shared state.
-        if (AppState.primaryActivity == this) {
-            AppState.primaryActivity = null;
-        }
-    }
-
     public void rateApp() {
         Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en");
         Intent intent = new Intent("android.intent.action.VIEW", uri);
