@@ -1441,7 +1441,6 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
 
                 int x1 = (int) canvasLayout.getX();
                 int y1 = (int) canvasLayout.getY();
-                canvasLayout.measure(View.MeasureSpec.makeMeasureSpec(cw, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(ch, View.MeasureSpec.EXACTLY));
                 canvasLayout.layout(x1, y1, x1 + cw, ch + y1);
                 Bitmap ratioBitmap = Bitmap.createBitmap(cw, ch, Bitmap.Config.ARGB_8888);
                 canvasLayout.draw(new Canvas(ratioBitmap));

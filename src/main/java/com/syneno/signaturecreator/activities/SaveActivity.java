@@ -33,6 +33,7 @@ import java.util.Calendar;
 import unnamed.AppState;
 import unnamed.BitmapProvider;
 import unnamed.Constants;
+import unnamed.FontFileUtils;
 import unnamed.ImageTemplateUtils;
 import unnamed.ProgressHelper;
 import unnamed.TemplateConfig;
@@ -98,12 +99,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         } catch (Exception e) {
             e.printStackTrace();
             AppState.showError(this, "Sorry! The signature image could not be saved.");
-            if (stream != null) {
-                try {
-                    stream.close();
-                } catch (Exception ignored) {
-                }
-            }
+            FontFileUtils.closeQuietly(stream);
         }
     }
 
