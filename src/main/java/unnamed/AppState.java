@@ -11,14 +11,14 @@ import java.io.File;
  * tab, short messages, and the storage folders the store downloads into.
  */
 public class AppState {
-    // Set by MainActivity; primaryPending marks a new design started from it.
-    public static Activity primaryActivity;
-    public static boolean primaryPending;
-    // Set by SavedImagesActivity; secondaryPending marks a design opened from it.
-    public static Activity secondaryActivity;
-    public static boolean secondaryPending;
+    // Set by MainActivity; newQuoteRequested marks a new design started from it.
+    public static Activity mainActivity;
+    public static boolean newQuoteRequested;
+    // Set by SavedImagesActivity; launchedFromSavedImages marks a design opened from it.
+    public static Activity savedImagesActivity;
+    public static boolean launchedFromSavedImages;
     // Set by SavedQuotesActivity; told of a save when neither of the above waits.
-    public static Activity defaultActivity;
+    public static Activity savedQuotesActivity;
     // Set by the background panel so the store opens on its Template tab.
     public static boolean openTemplateTab;
 

@@ -2711,25 +2711,25 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
             if (finishOnSave) {
                 // Only one waiting screen gets the success message. The primary screen is checked
                 // first, then the secondary, then the default.
-                if (AppState.primaryPending) {
-                    AppState.primaryPending = false;
+                if (AppState.newQuoteRequested) {
+                    AppState.newQuoteRequested = false;
                     if (this.isUpdate) {
-                        AppState.showMessage(AppState.primaryActivity, "Yay! Signature template has been updated successfully.");
+                        AppState.showMessage(AppState.mainActivity, "Yay! Signature template has been updated successfully.");
                     } else {
-                        AppState.showMessage(AppState.primaryActivity, "Yay! Signature template has been saved successfully.");
+                        AppState.showMessage(AppState.mainActivity, "Yay! Signature template has been saved successfully.");
                     }
-                } else if (AppState.secondaryPending) {
-                    AppState.secondaryPending = false;
+                } else if (AppState.launchedFromSavedImages) {
+                    AppState.launchedFromSavedImages = false;
                     if (this.isUpdate) {
-                        AppState.showMessage(AppState.secondaryActivity, "Yay! Signature template has been updated successfully.");
+                        AppState.showMessage(AppState.savedImagesActivity, "Yay! Signature template has been updated successfully.");
                     } else {
-                        AppState.showMessage(AppState.secondaryActivity, "Yay! Signature template has been saved successfully.");
+                        AppState.showMessage(AppState.savedImagesActivity, "Yay! Signature template has been saved successfully.");
                     }
                 } else {
                     if (this.isUpdate) {
-                        AppState.showMessage(AppState.defaultActivity, "Yay! Signature template has been updated successfully.");
+                        AppState.showMessage(AppState.savedQuotesActivity, "Yay! Signature template has been updated successfully.");
                     } else {
-                        AppState.showMessage(AppState.defaultActivity, "Yay! Signature template has been saved successfully.");
+                        AppState.showMessage(AppState.savedQuotesActivity, "Yay! Signature template has been saved successfully.");
                     }
                 }
 

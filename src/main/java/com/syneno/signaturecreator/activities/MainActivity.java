@@ -28,17 +28,6 @@ public class MainActivity extends AppCompatActivity {
     public Uri shareImageUri;
 
     /**
-     * Static entry point taking the activity explicitly so the popup menu callback can call it.
-     */
-    public static void shareFromMenu(MainActivity mainActivity) {
-        mainActivity.shareApp();
-    }
-
-    public static void openDeveloperFromMenu(MainActivity mainActivity) {
-        mainActivity.openDeveloperPage();
-    }
-
-    /**
      * Inserts the bundled share image into the shared media store on the first share, then offers
      * it with the invitation text.
      */
@@ -69,7 +58,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         AdsHandler.instance.loadBanner((LinearLayout) findViewById(R.id.adView));
         // Exposes this instance through shared state so other screens can reach the main screen.
-        AppState.primaryActivity = this;
+        AppState.mainActivity = this;
         this.btnCreate = (TextView) findViewById(R.id.btnCreate);
         this.btnMore = (LinearLayout) findViewById(R.id.btnMore);
         this.btnSavedTemplates = (TextView) findViewById(R.id.btnSavedTemplates);
@@ -79,7 +68,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // The flag is set before starting CreateQuotes so that screen sees a new-quote
                 // request as it starts.
-                AppState.primaryPending = true;
+                AppState.newQuoteRequested = true;
                 MainActivity.this.startActivity(new Intent(MainActivity.this, CreateQuotes.class));
                 // The interstitial is requested after startActivity, so it shows over the screen
                 // being opened.
@@ -119,20 +108,20 @@ public class MainActivity extends AppCompatActivity {
                                 // Both web-backed menu entries check the network first and show a
                                 // toast instead when it is missing.
                                 if (AdsHandler.instance.isNetworkAvailable())
-                                    MainActivity.this.openDeveloperFromMenu(MainActivity.this);
-                                else Toast.makeText(MainActivity.this, "No Internet Connection..", 0).show();
+                                    MainActivity.this.openDeveloperPage();
+                                else Toast.makeText(MainActivity.this, "No Internet Connection..", Toast.LENGTH_SHORT).show();
 
                                 break;
                             case R.id.privacy_policy:
                                 if (AdsHandler.instance.isNetworkAvailable())
                                     MainActivity.this.startActivity(new Intent(MainActivity.this.getApplicationContext(), WebActivity.class));
-                                else Toast.makeText(MainActivity.this, "No Internet Connection..", 0).show();
+                                else Toast.makeText(MainActivity.this, "No Internet Connection..", Toast.LENGTH_SHORT).show();
                                 break;
                             case R.id.rate:
                                 MainActivity.this.rateApp();
                                 break;
                             case R.id.share:
-                                MainActivity.this.shareFromMenu(MainActivity.this);
+                                MainActivity.this.shareApp();
                                 break;
 
                         }
@@ -148,10 +137,9 @@ public class MainActivity extends AppCompatActivity {
 
     public void rateApp() {
         Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en");
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
-        // The first flag is FLAG_ACTIVITY_NEW_TASK, which CLEAR_TASK needs in order to take
-        // effect.
-        intent.setFlags(268435456 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        // CLEAR_TASK takes effect only together with NEW_TASK.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException unused) {
@@ -161,7 +149,7 @@ public class MainActivity extends AppCompatActivity {
 
     public final void openDeveloperPage() {
         Uri uri = Uri.parse("https://play.google.com/store/apps/developer?id=Sample+Dev+Studio");
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException unused) {

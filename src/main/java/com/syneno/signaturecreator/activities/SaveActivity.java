@@ -3,6 +3,7 @@ package com.syneno.signaturecreator.activities;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.media.MediaScannerConnection;
@@ -11,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -54,7 +56,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
     // saveMode 0 stores the image in the gallery folder, 1 writes it for sharing.
     public void saveImage() {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        if (Build.VERSION.SDK_INT > 22 && checkSelfPermission(perms[0]) != 0) {
+        if (Build.VERSION.SDK_INT > 22 && checkSelfPermission(perms[0]) != PackageManager.PERMISSION_GRANTED) {
             // The write waits for the user's answer: onRequestPermissionsResult saves once granted.
             requestPermissions(perms, 300);
             return;
@@ -73,7 +75,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         File file;
         FileOutputStream stream = null;
         try {
-            file = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory())).append(Constants.folderPath).toString(), fileBaseName + ".jpg");
+            file = new File(Environment.getExternalStorageDirectory() + Constants.folderPath, fileBaseName + ".jpg");
             file.getParentFile().mkdirs();
             stream = new FileOutputStream(file);
             // JPEG at quality 90; any transparency in the bitmap is lost.
@@ -89,10 +91,10 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
                 // Below API 24 a file URI can be broadcast; from 24 on the FileProvider authority
                 // is used instead.
                 if (Build.VERSION.SDK_INT < 24) {
-                    sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(String.valueOf(Environment.getExternalStorageDirectory()) + Constants.folderPath))).addFlags(1));
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(Environment.getExternalStorageDirectory() + Constants.folderPath))).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
                     return;
                 }
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", FileProvider.getUriForFile((Context) this, "com.syneno.signaturecreator.fileprovider", new File(String.valueOf(Environment.getExternalStorageDirectory()) + Constants.folderPath))).addFlags(1));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, FileProvider.getUriForFile(this, "com.syneno.signaturecreator.fileprovider", new File(Environment.getExternalStorageDirectory() + Constants.folderPath))).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
                 return;
             }
             shareImage(file);
@@ -107,7 +109,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 300 is asked by saveImage, 301 by SaveTemplateTask; each runs again once granted.
         if (requestCode == 300 || requestCode == 301) {
-            if (grantResults.length == 0 || grantResults[0] != 0) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 AppState.showError(this, "Permission not granted");
             } else if (requestCode == 300) {
                 saveImage();
@@ -169,13 +171,13 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
                     imageHeight = (int) (((double) imageWidth) / 1.91d);
                 }
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(imageWidth, imageHeight);
-                params.gravity = 1;
+                params.gravity = Gravity.CENTER_HORIZONTAL;
                 params.setMargins(30, 0, 30, 0);
                 this.quoteImageView.setLayoutParams(params);
                 // Only the second params object stays applied, so the view ends up with zero
                 // margins.
                 LinearLayout.LayoutParams noMarginParams = new LinearLayout.LayoutParams(imageWidth, imageHeight);
-                noMarginParams.gravity = 1;
+                noMarginParams.gravity = Gravity.CENTER_HORIZONTAL;
                 noMarginParams.setMargins(0, 0, 0, 0);
                 this.quoteImageView.setLayoutParams(noMarginParams);
             }
@@ -208,20 +210,19 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
 
     public void shareImage(File file) {
         Intent shareIntent = new Intent();
-        shareIntent.setAction("android.intent.action.SEND");
-        shareIntent.putExtra("android.intent.extra.SUBJECT", context.getResources().getString(R.string.app_name));
-        shareIntent.putExtra("android.intent.extra.TEXT", Constants.shareText + "\nvia https://play.google.com/store/apps/details?id=" + context.getPackageName());
+        shareIntent.setAction(Intent.ACTION_SEND);
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.app_name));
+        shareIntent.putExtra(Intent.EXTRA_TEXT, Constants.shareText + "\nvia https://play.google.com/store/apps/details?id=" + context.getPackageName());
         shareIntent.setType("image/jpeg");
         Uri uri;
         if (Build.VERSION.SDK_INT < 24) {
             uri = Uri.fromFile(file);
         } else {
-            uri = FileProvider.getUriForFile((Context) this, "com.syneno.signaturecreator.fileprovider", file);
-            // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
-            // content URI.
-            shareIntent.addFlags(1);
+            uri = FileProvider.getUriForFile(this, "com.syneno.signaturecreator.fileprovider", file);
+            // Lets the receiving app read the content URI.
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
-        shareIntent.putExtra("android.intent.extra.STREAM", uri);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         startActivity(shareIntent);
     }
 
@@ -256,7 +257,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         public void onPreExecute() {
             super.onPreExecute();
             String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-            if (Build.VERSION.SDK_INT > 22 && SaveActivity.this.checkSelfPermission(perms[0]) != 0) {
+            if (Build.VERSION.SDK_INT > 22 && SaveActivity.this.checkSelfPermission(perms[0]) != PackageManager.PERMISSION_GRANTED) {
                 // Nothing is written before the user's answer; a grant starts the save again.
                 SaveActivity.this.requestPermissions(perms, 301);
                 cancel(false);
@@ -290,8 +291,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
                 imageWidth = SaveActivity.this.screenSize.x / 2;
                 imageHeight = (int) (((double) imageWidth) / 1.91d);
             }
-            SaveActivity saveActivity = SaveActivity.this;
-            ImageTemplateUtils.exportTemplateFiles(saveActivity.context, saveActivity.designConfig, saveActivity.timestamp, ImageTemplateUtils.scaleBitmap(saveActivity.quoteBitmap, imageWidth, imageHeight), null, "Design Saved");
+            ImageTemplateUtils.exportTemplateFiles(SaveActivity.this.context, SaveActivity.this.designConfig, SaveActivity.this.timestamp, ImageTemplateUtils.scaleBitmap(SaveActivity.this.quoteBitmap, imageWidth, imageHeight), null, "Design Saved");
             return null;
         }
 

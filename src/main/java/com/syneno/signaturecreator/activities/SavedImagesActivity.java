@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 import com.syneno.signaturecreator.R;
 import com.syneno.signaturecreator.utils.AdsHandler;
 
@@ -46,7 +45,7 @@ public class SavedImagesActivity extends AppCompatActivity implements SavedImage
      */
     public void loadSavedImages() {
         this.imagePaths = new ArrayList<>();
-        File[] fileList = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().toString())).append(Constants.folderPath).toString()).listFiles();
+        File[] fileList = new File(Environment.getExternalStorageDirectory().toString() + Constants.folderPath).listFiles();
         // listFiles returns null when the folder is missing or unreadable, which is treated as
         // empty.
         if (fileList != null) {
@@ -69,11 +68,10 @@ public class SavedImagesActivity extends AppCompatActivity implements SavedImage
             } else {
                 this.adapter.setItems(this.imagePaths);
             }
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            this.noQuotesNote.setVisibility(8);
+            this.noQuotesNote.setVisibility(View.GONE);
             return;
         }
-        this.noQuotesNote.setVisibility(0);
+        this.noQuotesNote.setVisibility(View.VISIBLE);
         LottieAnimationView animationView = (LottieAnimationView) findViewById(R.id.animation_view);
         animationView.setAnimation("empty.json");
         animationView.loop(true);
@@ -82,8 +80,8 @@ public class SavedImagesActivity extends AppCompatActivity implements SavedImage
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Reloads only when CreateQuotes, started with request code 100, returns RESULT_OK (-1).
-        if (requestCode == 100 && resultCode == -1) {
+        // Reloads only when CreateQuotes, started with request code 100, returns RESULT_OK.
+        if (requestCode == 100 && resultCode == RESULT_OK) {
             loadSavedImages();
         }
     }
@@ -95,7 +93,7 @@ public class SavedImagesActivity extends AppCompatActivity implements SavedImage
         setContentView(R.layout.activity_saved_images_list);
         AdsHandler.instance.loadBanner((LinearLayout) findViewById(R.id.adView));
         this.context = this;
-        AppState.secondaryActivity = this;
+        AppState.savedImagesActivity = this;
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.imagePaths = new ArrayList<>();
         this.previewContainer = (RelativeLayout) findViewById(R.id.rl_preview);
@@ -107,14 +105,14 @@ public class SavedImagesActivity extends AppCompatActivity implements SavedImage
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.noQuotesNote.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                AppState.secondaryPending = true;
+                AppState.launchedFromSavedImages = true;
                 // Started for result so a new signature makes onActivityResult reload the list.
                 SavedImagesActivity.this.startActivityForResult(new Intent(SavedImagesActivity.this.context, CreateQuotes.class), 100);
             }
         });
         this.previewImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                SavedImagesActivity.this.previewContainer.setVisibility(8);
+                SavedImagesActivity.this.previewContainer.setVisibility(View.GONE);
             }
         });
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
@@ -134,32 +132,29 @@ public class SavedImagesActivity extends AppCompatActivity implements SavedImage
     }
 
     @Override
-    public void onMenuOptionSelected(int actionMode, int POSITION) {
+    public void onMenuOptionSelected(int actionMode, int position) {
         if (actionMode == 0) {
             // The delete result is ignored, so the entry leaves the list even if the file stays on
             // disk.
-            new File(this.imagePaths.get(POSITION)).delete();
-            this.imagePaths.remove(POSITION);
+            new File(this.imagePaths.get(position)).delete();
+            this.imagePaths.remove(position);
             AdsHandler.instance.showInterstitialAd();
             AppState.showMessage(this, "Yay! Signature image deleted successfully.");
             this.adapter.setItems(this.imagePaths);
             // After the last item is deleted, the empty note is shown over the emptied list.
             if (this.imagePaths.size() == 0) {
-                this.noQuotesNote.setVisibility(0);
+                this.noQuotesNote.setVisibility(View.VISIBLE);
                 LottieAnimationView animationView = (LottieAnimationView) findViewById(R.id.animation_view);
                 animationView.setAnimation("empty.json");
                 animationView.loop(true);
                 animationView.playAnimation();
                 return;
             }
-            this.noQuotesNote.setVisibility(8);
+            this.noQuotesNote.setVisibility(View.GONE);
         } else if (1 == actionMode) {
             // Action 1 opens the full-size preview; tapping the preview image hides it again.
-            this.previewContainer.setVisibility(0);
-            RequestCreator request = Picasso.get().load(new File(this.imagePaths.get(POSITION)));
-            request.fit();
-            request.centerInside();
-            request.into(this.previewImage);
+            this.previewContainer.setVisibility(View.VISIBLE);
+            Picasso.get().load(new File(this.imagePaths.get(position))).fit().centerInside().into(this.previewImage);
         }
     }
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -37,12 +38,12 @@ public class SavedQuotesActivity extends AppCompatActivity implements SavedImage
 
     /**
      * Reloads only for request code 100, the one used when opening CreateQuotes below, and only
-     * when the result code is -1.
+     * when the result is RESULT_OK.
      */
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 100 && i2 == -1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 100 && resultCode == RESULT_OK) {
             loadSavedQuotes();
         }
     }
@@ -51,15 +52,15 @@ public class SavedQuotesActivity extends AppCompatActivity implements SavedImage
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // keep the screen on and show the activity fullscreen
-        getWindow().addFlags(128);
-        getWindow().setFlags(1024, 1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_saved_quotes_list);
         AdsHandler.instance.loadBanner((LinearLayout) findViewById(R.id.adView));
 
         context = this;
-        // AppState.defaultActivity is shared app-wide and is repointed to this activity each time it is
+        // AppState.savedQuotesActivity is shared app-wide and is repointed to this activity each time it is
         // created.
-        AppState.defaultActivity = this;
+        AppState.savedQuotesActivity = this;
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         toolbar.setTitle("");
@@ -74,7 +75,6 @@ public class SavedQuotesActivity extends AppCompatActivity implements SavedImage
         quotesList = (RecyclerView) findViewById(R.id.rv_saved_quotes_list);
         quotesList.setLayoutManager(new GridLayoutManager(this, 2));
         quotesList.setItemAnimator(new DefaultItemAnimator());
-        getIntent();
         newQuoteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,7 +86,7 @@ public class SavedQuotesActivity extends AppCompatActivity implements SavedImage
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return true;
@@ -98,9 +98,9 @@ public class SavedQuotesActivity extends AppCompatActivity implements SavedImage
     }
 
     @Override
-    public void onMenuOptionSelected(int i, int i2) {
-        // i2 indexes savedQuotes, whose entries are folder names under the saved-quotes path.
-        File file = new File(Environment.getExternalStorageDirectory().toString() + Constants.savedQuotesPath + savedQuotes.get(i2));
+    public void onMenuOptionSelected(int action, int position) {
+        // position indexes savedQuotes, whose entries are folder names under the saved-quotes path.
+        File file = new File(Environment.getExternalStorageDirectory().toString() + Constants.savedQuotesPath + savedQuotes.get(position));
         // Each saved template is a folder. Its files are deleted first because java.io.File cannot
         // delete a folder that still has contents.
         if (file.isDirectory()) {
@@ -113,7 +113,7 @@ public class SavedQuotesActivity extends AppCompatActivity implements SavedImage
             AppState.showMessage(this, "Yay! Signature template deleted successfully.");
         }
         // The entry is dropped from the list even when no folder was found on disk.
-        savedQuotes.remove(i2);
+        savedQuotes.remove(position);
         adapter.updateList(savedQuotes);
         if (savedQuotes.size() == 0) {
             noQuotesNote.setVisibility(View.VISIBLE);

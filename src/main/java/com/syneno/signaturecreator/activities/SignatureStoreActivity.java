@@ -3,6 +3,7 @@ package com.syneno.signaturecreator.activities;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -28,8 +29,8 @@ public class SignatureStoreActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // keep the screen on and show the activity fullscreen
-        getWindow().addFlags(128);
-        getWindow().setFlags(1024, 1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_signature_store);
         AdsHandler.instance.loadBanner((LinearLayout) findViewById(R.id.adView));
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -38,8 +39,7 @@ public class SignatureStoreActivity extends AppCompatActivity {
         toolbar.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        int i = R.drawable.ic_back_white;
-        getSupportActionBar().setHomeAsUpIndicator(i);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_white);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         pagerAdapter = new StorePagerAdapter(getSupportFragmentManager());
@@ -47,16 +47,16 @@ public class SignatureStoreActivity extends AppCompatActivity {
         pagerAdapter.addFragment("Signature", new SignatureFragment(this));
         pagerAdapter.addFragment("Template", new TemplateFragment(this));
         viewPager.setAdapter(pagerAdapter);
-        tabLayout.setTabMode(0);
-        tabLayout.setTabGravity(1);
+        tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
         tabLayout.setNeedSwitchAnimation(true);
         tabLayout.setIndicatorWidthWrapContent(true);
         // Tabs are styled after setupWithViewPager so that getTabCount covers the tabs built from
         // the two pages.
         tabLayout.setupWithViewPager(viewPager);
 
-        for (int i2 = 0; i2 < tabLayout.getTabCount(); i2++) {
-            tabLayout.getTabAt(i2).setCustomView(R.layout.item_tab);
+        for (int i = 0; i < tabLayout.getTabCount(); i++) {
+            tabLayout.getTabAt(i).setCustomView(R.layout.item_tab);
         }
         // jump to the template tab once when requested
         if (AppState.openTemplateTab) {
@@ -70,7 +70,7 @@ public class SignatureStoreActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return true;

@@ -2,11 +2,12 @@ package com.syneno.signaturecreator.activities;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.widget.LinearLayout;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -17,8 +18,6 @@ import androidx.core.content.ContextCompat;
 import com.airbnb.lottie.LottieAnimationView;
 import com.syneno.signaturecreator.R;
 
-import java.util.ArrayList;
-
 import unnamed.ConfirmDialog;
 import unnamed.DialogCallback;
 
@@ -26,13 +25,8 @@ public class SplashActivity extends AppCompatActivity {
 
     public TextView restartButton;
 
-    {
-        new ArrayList<>();
-        new ArrayList<>();
-    }
-
     public Handler handler = new Handler();
-    public Runnable r = new Runnable() {
+    public Runnable startMain = new Runnable() {
         @Override
         public void run() {
             // The splash finishes after starting MainActivity, so Back from there does not return
@@ -45,15 +39,15 @@ public class SplashActivity extends AppCompatActivity {
 
     public void startMainDelayed() {
         // Main opens after 1.5 s, either right away in onCreate or once permissions are granted.
-        handler.postDelayed(r, 1500);
+        handler.postDelayed(startMain, 1500);
     }
 
     /** Returns true when the storage permissions are already granted, otherwise asks for them. */
     @SuppressLint("InlinedApi")
     public boolean checkPermissions() {
         int writePermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-        boolean readDenied = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0;
-        boolean writeDenied = writePermission != 0;
+        boolean readDenied = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED;
+        boolean writeDenied = writePermission != PackageManager.PERMISSION_GRANTED;
         // Below API 23 there are no runtime permission prompts, so the check passes.
         if (Build.VERSION.SDK_INT < 23 || (!writeDenied && !readDenied)) {
             return true;
@@ -95,7 +89,7 @@ public class SplashActivity extends AppCompatActivity {
         try {
             // Removing the pending runnable keeps MainActivity from opening after the user has
             // left the splash.
-            handler.removeCallbacks(r);
+            handler.removeCallbacks(startMain);
         } catch (Exception ex) {
         }
         finish();
@@ -105,13 +99,10 @@ public class SplashActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // keep the screen on and show the activity fullscreen
-        getWindow().addFlags(128);
-        getWindow().setFlags(1024, 1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
-        TextView loadingText = (TextView) findViewById(R.id.loadingText);
         restartButton = (TextView) findViewById(R.id.btnRestart);
-        LinearLayout layoutError = (LinearLayout) findViewById(R.id.layoutError);
-        LinearLayout layoutLoading = (LinearLayout) findViewById(R.id.layoutLoading);
         LottieAnimationView lottieAnimationView = (LottieAnimationView) findViewById(R.id.animation_view);
         lottieAnimationView.setAnimation("data_loading.json");
         lottieAnimationView.loop(true);
@@ -132,14 +123,14 @@ public class SplashActivity extends AppCompatActivity {
         super.onDestroy();
         // A splash destroyed during the wait (e.g. rotated) must not open the main screen; a
         // recreated one waits again.
-        handler.removeCallbacks(r);
+        handler.removeCallbacks(startMain);
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i == 201) {
-            // Both granted results must be 0. Anything else shows a toast and closes the splash.
-            if (iArr.length <= 0 || iArr[0] != 0 || iArr[1] != 0) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 201) {
+            // Both results must be granted. Anything else shows a toast and closes the splash.
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "Permission not granted", Toast.LENGTH_SHORT).show();
                 finish();
                 return;

@@ -58,7 +58,7 @@ public class SavedScreensTest {
     @Before
     public void startApp() {
         // a fresh app start: nothing waits for a design yet
-        AppState.primaryPending = AppState.secondaryPending = false;
+        AppState.newQuoteRequested = AppState.launchedFromSavedImages = false;
         // FileProvider caches its roots, which belong to an earlier test's external storage
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         Robolectric.setupContentProvider(PicassoProvider.class);
