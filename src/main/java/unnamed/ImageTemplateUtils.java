@@ -84,8 +84,8 @@ public class ImageTemplateUtils {
         return loadAssetBitmap(context, "frames/masks/" + maskData.getName());
     }
 
-    public static Bitmap loadShapeBitmap(Context context, FrameOption maskData) {
-        return loadAssetBitmap(context, "frames/shapes/" + maskData.getName());
+    public static Bitmap loadShapeBitmap(Context context, FrameOption shapeData) {
+        return loadAssetBitmap(context, "frames/shapes/" + shapeData.getName());
     }
 
     /**
@@ -190,76 +190,76 @@ public class ImageTemplateUtils {
      * Builds the background bitmap for the template type. Returns null for an unknown type, a
      * failed load, or a gradient with fewer than two colours.
      */
-    public static Bitmap createBackgroundBitmap(Context context, TemplateSettings stickerSettings) {
-        int blurVal = stickerSettings.getBlurValue();
+    public static Bitmap createBackgroundBitmap(Context context, TemplateSettings settings) {
+        int blurVal = settings.getBlurValue();
         Bitmap bitmap = null;
 
         // template types: 0 colour, 1 asset, 2 bitmap, 3 image file, 4 gradient
-        if (stickerSettings.getTemplateType() == 0) {
+        if (settings.getTemplateType() == 0) {
             // Colour templates are filled square at Constants.bitmapSize on each side.
-            bitmap = createColorBitmap(stickerSettings.getTemplateColor(), Constants.bitmapSize, Constants.bitmapSize);
+            bitmap = createColorBitmap(settings.getTemplateColor(), Constants.bitmapSize, Constants.bitmapSize);
 
-        } else if (stickerSettings.getTemplateType() == 1) {
-            if (stickerSettings.isBlur()) {
+        } else if (settings.getTemplateType() == 1) {
+            if (settings.isBlur()) {
                 // The template index must be a valid position in Constants.TEMPLATE_ASSETS.
-                bitmap = loadAssetBitmap(context, "templates/" + Constants.TEMPLATE_ASSETS[stickerSettings.getTemplateIndex()]);
+                bitmap = loadAssetBitmap(context, "templates/" + Constants.TEMPLATE_ASSETS[settings.getTemplateIndex()]);
                 // The decoded asset is immutable, so a mutable copy is blurred.
                 bitmap = blurBitmap(context, bitmap.copy(Bitmap.Config.ARGB_8888, true), blurVal);
             } else {
-                bitmap = loadAssetBitmap(context, "templates/" + Constants.TEMPLATE_ASSETS[stickerSettings.getTemplateIndex()]);
+                bitmap = loadAssetBitmap(context, "templates/" + Constants.TEMPLATE_ASSETS[settings.getTemplateIndex()]);
             }
-        } else if (stickerSettings.getTemplateType() == 2) {
-            if (stickerSettings.isBlur()) {
+        } else if (settings.getTemplateType() == 2) {
+            if (settings.isBlur()) {
                 // Copies the bitmap as a mutable bitmap before blurring, so the bitmap held in the
                 // settings keeps its unblurred pixels. The non-blur branch returns the settings'
                 // own bitmap unchanged.
-                bitmap = stickerSettings.getBitmap().copy(stickerSettings.getBitmap().getConfig(), true);
+                bitmap = settings.getBitmap().copy(settings.getBitmap().getConfig(), true);
                 bitmap = blurBitmap(context, bitmap, blurVal);
             } else {
-                bitmap = stickerSettings.getBitmap();
+                bitmap = settings.getBitmap();
             }
-        } else if (stickerSettings.getTemplateType() == 3) {
+        } else if (settings.getTemplateType() == 3) {
 
             try {
-                if (stickerSettings.isBlur()) {
+                if (settings.isBlur()) {
 
                     // The blur path downsamples toward Constants.bitmapSize before blurring. The
                     // non-blur path decodes the file at full size.
-                    bitmap = decodeScaledUri(context, Uri.fromFile(new File(stickerSettings.getTemplatePath())), Constants.bitmapSize);
+                    bitmap = decodeScaledUri(context, Uri.fromFile(new File(settings.getTemplatePath())), Constants.bitmapSize);
                     bitmap = blurBitmap(context, bitmap.copy(Bitmap.Config.ARGB_8888, true), blurVal);
 
                 } else {
-                    bitmap = BitmapFactory.decodeFile(stickerSettings.getTemplatePath());
+                    bitmap = BitmapFactory.decodeFile(settings.getTemplatePath());
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-        } else if (stickerSettings.getTemplateType() == 4) {
+        } else if (settings.getTemplateType() == 4) {
 
             // gradientColors is a comma-separated list of integer colours. An empty string means
             // no gradient, and any non-integer entry throws NumberFormatException.
-            if (!stickerSettings.getGradientColors().equals("")) {
+            if (!settings.getGradientColors().equals("")) {
 
                 List<Integer> colors = new ArrayList<>();
-                String[] c = stickerSettings.getGradientColors().split(",");
+                String[] values = settings.getGradientColors().split(",");
 
-                for (String aC : c) {
-                    colors.add(Integer.parseInt(aC));
+                for (String value : values) {
+                    colors.add(Integer.parseInt(value));
                 }
 
                 // GradientDrawable needs at least two colours, so a single colour leaves the
                 // bitmap null.
                 if (colors.size() > 1) {
 
-                    int[] cl = new int[colors.size()];
+                    int[] colorArray = new int[colors.size()];
 
                     int i = 0;
-                    for (int cs : colors) {
-                        cl[i] = cs;
+                    for (int color : colors) {
+                        colorArray[i] = color;
                         i = i + 1;
                     }
 
-                    GradientDrawable gradientDrawable = new GradientDrawable(toGradientOrientation(stickerSettings.getGradientOrientationIndex()), cl);
+                    GradientDrawable gradientDrawable = new GradientDrawable(toGradientOrientation(settings.getGradientOrientationIndex()), colorArray);
                     gradientDrawable.setCornerRadius(0f);
 
                     bitmap = Bitmap.createBitmap(Constants.bitmapSize, Constants.bitmapSize, Bitmap.Config.ARGB_8888);
@@ -346,7 +346,7 @@ public class ImageTemplateUtils {
      * and size is rescaled from the saved screen width to maxlayoutwidth, and the rescaled values
      * are written back into overLayutData.
      */
-    public static TemplateConfig applyDesign(Context context, RelativeLayout exportlayout, ImageView background, RelativeLayout backgroundlayout, TemplateSettings templatesettings, FrameOption shape, FrameOption mask, FrameOption border, ArrayList<OverlayElement> overLayutData, int maxlayoutwidth) {
+    public static TemplateConfig applyDesign(Context context, RelativeLayout exportlayout, ImageView background, RelativeLayout overlayLayout, TemplateSettings templatesettings, FrameOption shape, FrameOption mask, FrameOption border, ArrayList<OverlayElement> overLayutData, int maxlayoutwidth) {
 
         int maxwidth = templatesettings.getScreenWidth();
         String ratio = templatesettings.getRatio();
@@ -387,10 +387,10 @@ public class ImageTemplateUtils {
             background.setImageBitmap(createBackgroundBitmap(context, templatesettings));
         }
 
-        backgroundlayout.setBackgroundColor(templatesettings.getOverlayColor());
+        overlayLayout.setBackgroundColor(templatesettings.getOverlayColor());
         // Overlay opacity is stored as a percentage from 0 to 100 and converted here to an alpha
         // from 0 to 1.
-        backgroundlayout.setAlpha((float) templatesettings.getOverlayAlpha() / 100f);
+        overlayLayout.setAlpha((float) templatesettings.getOverlayAlpha() / 100f);
 
         for (int i = 0; i < overLayutData.size(); i++) {
 
@@ -446,18 +446,18 @@ public class ImageTemplateUtils {
             childlayout.setLayoutParams(childlayoutParam);
             exportRl.addView(childlayout);
 
-            ImageView rotateborder = new ImageView(context);
-            rotateborder.setId(R.id.rotate);
-            rotateborder.setImageResource(R.drawable.ic_edit);
-            rotateborder.setBackgroundResource(R.drawable.viewbutton_bg);
-            rotateborder.setPadding((int) context.getResources().getDimension(R.dimen._5sdp), (int) context.getResources().getDimension(R.dimen._5sdp), (int) context.getResources().getDimension(R.dimen._5sdp), (int) context.getResources().getDimension(R.dimen._5sdp));
-            RelativeLayout.LayoutParams rotateparam = new RelativeLayout.LayoutParams((int) context.getResources().getDimension(R.dimen._20sdp), (int) context.getResources().getDimension(R.dimen._20sdp));
-            // The handles sit at the corners: rotate at bottom-left, zoom at bottom-right, delete
-            // at top-right. A value of -1 is the same as RelativeLayout.TRUE.
-            rotateparam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-            rotateborder.setLayoutParams(rotateparam);
+            ImageView editborder = new ImageView(context);
+            editborder.setId(R.id.rotate);
+            editborder.setImageResource(R.drawable.ic_edit);
+            editborder.setBackgroundResource(R.drawable.viewbutton_bg);
+            editborder.setPadding((int) context.getResources().getDimension(R.dimen._5sdp), (int) context.getResources().getDimension(R.dimen._5sdp), (int) context.getResources().getDimension(R.dimen._5sdp), (int) context.getResources().getDimension(R.dimen._5sdp));
+            RelativeLayout.LayoutParams editparam = new RelativeLayout.LayoutParams((int) context.getResources().getDimension(R.dimen._20sdp), (int) context.getResources().getDimension(R.dimen._20sdp));
+            // The handles sit at the corners: edit at bottom-left, zoom at bottom-right, delete
+            // at top-right.
+            editparam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+            editborder.setLayoutParams(editparam);
             // Handles start invisible, and the editor shows them when it needs them.
-            rotateborder.setVisibility(View.INVISIBLE);
+            editborder.setVisibility(View.INVISIBLE);
 
             ImageView scaleborder = new ImageView(context);
             scaleborder.setId(R.id.zoom);
@@ -465,8 +465,8 @@ public class ImageTemplateUtils {
             scaleborder.setBackgroundResource(R.drawable.viewbutton_bg);
             scaleborder.setPadding((int) context.getResources().getDimension(R.dimen._5sdp), (int) context.getResources().getDimension(R.dimen._5sdp), (int) context.getResources().getDimension(R.dimen._5sdp), (int) context.getResources().getDimension(R.dimen._5sdp));
             RelativeLayout.LayoutParams zoomparam = new RelativeLayout.LayoutParams((int) context.getResources().getDimension(R.dimen._20sdp), (int) context.getResources().getDimension(R.dimen._20sdp));
-            zoomparam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-            zoomparam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            zoomparam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+            zoomparam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             scaleborder.setLayoutParams(zoomparam);
             scaleborder.setVisibility(View.INVISIBLE);
 
@@ -476,16 +476,16 @@ public class ImageTemplateUtils {
             deleteborder.setBackgroundResource(R.drawable.viewbutton_bg);
             deleteborder.setPadding((int) context.getResources().getDimension(R.dimen._5sdp), (int) context.getResources().getDimension(R.dimen._5sdp), (int) context.getResources().getDimension(R.dimen._5sdp), (int) context.getResources().getDimension(R.dimen._5sdp));
             RelativeLayout.LayoutParams delparam = new RelativeLayout.LayoutParams((int) context.getResources().getDimension(R.dimen._20sdp), (int) context.getResources().getDimension(R.dimen._20sdp));
-            delparam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            delparam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             deleteborder.setLayoutParams(delparam);
             deleteborder.setVisibility(View.INVISIBLE);
             exportRl.addView(deleteborder);
 
 
-            exportRl.addView(rotateborder);
+            exportRl.addView(editborder);
             exportRl.addView(scaleborder);
 
-            if (overLayutData.get(i).getType() == 0) {
+            if (overLayutData.get(i).getType() == Constants.Mode.TEXT) {
 
                 StrokeTextView sticker_text = new StrokeTextView(context);
                 sticker_text.setText(overLayutData.get(i).getText());
@@ -548,7 +548,7 @@ public class ImageTemplateUtils {
                 overLayutData.get(i).setTextView(sticker_text);
 
 
-            } else if (overLayutData.get(i).getType() == 1) {
+            } else if (overLayutData.get(i).getType() == Constants.Mode.IMAGE) {
                 ImageView sticker_img = new ImageView(context);
 
                 if (overLayutData.get(i).isFitCenter()) {
@@ -587,11 +587,9 @@ public class ImageTemplateUtils {
 
                 overLayutData.get(i).setLayout(exportRl);
                 overLayutData.get(i).setDeleteView(deleteborder);
-                overLayutData.get(i).setEditView(rotateborder);
+                overLayutData.get(i).setEditView(editborder);
                 overLayutData.get(i).setZoomView(scaleborder);
             }
-
-            overLayutData.get(i).isHidden();
 
             // addView throws if the view already has a parent, so the container is detached from
             // whatever parent it has before it is added again.
@@ -603,7 +601,7 @@ public class ImageTemplateUtils {
 
             overLayutData.get(i).setLayout(exportRl);
             overLayutData.get(i).setDeleteView(deleteborder);
-            overLayutData.get(i).setEditView(rotateborder);
+            overLayutData.get(i).setEditView(editborder);
             overLayutData.get(i).setZoomView(scaleborder);
 
 
@@ -622,7 +620,7 @@ public class ImageTemplateUtils {
      * required keys that are missing throw JSONException. That exception is only logged, so the
      * returned config may be only partly filled.
      */
-    public static TemplateConfig parseDesign(Context context, String content, float exportquality) {
+    public static TemplateConfig parseDesign(Context context, String content, float screenScale) {
 
         TemplateConfig lastsavedtemplate = new TemplateConfig();
 
@@ -824,7 +822,7 @@ public class ImageTemplateUtils {
                 shape.setOpacity(100);
                 // The default shape padding scales with the export quality. For example, a quality
                 // of 1.5 gives 90.
-                shape.setFrameWidth((int) (60 * exportquality));
+                shape.setFrameWidth((int) (60 * screenScale));
                 lastsavedtemplate.setShapeOption(shape);
 
             }
@@ -880,7 +878,7 @@ public class ImageTemplateUtils {
      * element, an optional "template" image, and quotedata.json, which parseDesign reads
      * back.
      */
-    public static void exportTemplateFiles(Context context, TemplateConfig templateData, String folderName, Bitmap mainpreviewB, RelativeLayout templatelayout, String exportpath) {
+    public static void exportTemplateFiles(Context context, TemplateConfig templateData, String folderName, Bitmap mainpreviewB, RelativeLayout templatelayout, String message) {
 
         String savepath = String.valueOf(Environment.getExternalStorageDirectory()) + Constants.savedQuotesPath + folderName + "/";
 
@@ -905,7 +903,7 @@ public class ImageTemplateUtils {
 
                 // Image elements without a bitmap are left out of the JSON entirely. Text elements
                 // are always written, with an empty imagebitmap.
-                if (((OverlayElement) templateData.getOverlayElements().get(i)).getType() == 1) {
+                if (((OverlayElement) templateData.getOverlayElements().get(i)).getType() == Constants.Mode.IMAGE) {
                     if (((OverlayElement) templateData.getOverlayElements().get(i)).getBitmap() != null) {
 
                         bcount = bcount + 1;
@@ -1006,27 +1004,27 @@ public class ImageTemplateUtils {
 
             alldataobj.put("views", viewJsonArray);
 
-            JSONObject gridjsonobject = new JSONObject();
+            JSONObject settingsJson = new JSONObject();
 
-            gridjsonobject.put("templateIndex", templateData.getSettings().getTemplateIndex());
-            gridjsonobject.put("templatetype", templateData.getSettings().getTemplateType());
-            gridjsonobject.put("templateColor", templateData.getSettings().getTemplateColor());
-            gridjsonobject.put("overlayOpacity", templateData.getSettings().getOverlayAlpha());
-            gridjsonobject.put("overlayColor", templateData.getSettings().getOverlayColor());
-            gridjsonobject.put("blur", templateData.getSettings().isBlur());
-            gridjsonobject.put("blur_value", templateData.getSettings().getBlurValue());
-            gridjsonobject.put("screenw", templateData.getSettings().getScreenWidth());
-            gridjsonobject.put("ratio", templateData.getSettings().getRatio());
-            gridjsonobject.put("templatePath", templateData.getSettings().getTemplatePath());
-            gridjsonobject.put("gradientColors", templateData.getSettings().getGradientColors());
-            gridjsonobject.put("gradientOrientationIndex", templateData.getSettings().getGradientOrientationIndex());
+            settingsJson.put("templateIndex", templateData.getSettings().getTemplateIndex());
+            settingsJson.put("templatetype", templateData.getSettings().getTemplateType());
+            settingsJson.put("templateColor", templateData.getSettings().getTemplateColor());
+            settingsJson.put("overlayOpacity", templateData.getSettings().getOverlayAlpha());
+            settingsJson.put("overlayColor", templateData.getSettings().getOverlayColor());
+            settingsJson.put("blur", templateData.getSettings().isBlur());
+            settingsJson.put("blur_value", templateData.getSettings().getBlurValue());
+            settingsJson.put("screenw", templateData.getSettings().getScreenWidth());
+            settingsJson.put("ratio", templateData.getSettings().getRatio());
+            settingsJson.put("templatePath", templateData.getSettings().getTemplatePath());
+            settingsJson.put("gradientColors", templateData.getSettings().getGradientColors());
+            settingsJson.put("gradientOrientationIndex", templateData.getSettings().getGradientOrientationIndex());
             // bitmap templates keep their picture next to the json
             if (templateData.getSettings().getTemplateType() == 2 && templateData.getSettings().getBitmap() != null) {
 
                 File templatepath = new File(mainDir, "template");
                 ImageTemplateUtils.saveBitmapToFile(templatepath.getAbsolutePath(), templateData.getSettings().getBitmap());
-                gridjsonobject.put("bitmap", templatepath.getAbsolutePath());
-                alldataobj.put("templates", gridjsonobject);
+                settingsJson.put("bitmap", templatepath.getAbsolutePath());
+                alldataobj.put("templates", settingsJson);
 
 
                 FrameOption shapejsondata = templateData.getShapeOption();
@@ -1064,8 +1062,8 @@ public class ImageTemplateUtils {
                 ImageTemplateUtils.writeTextFile(new File(mainDir, "quotedata.json").getAbsolutePath(), alldataobj.toString());
 
             } else {
-                gridjsonobject.put("bitmap", "");
-                alldataobj.put("templates", gridjsonobject);
+                settingsJson.put("bitmap", "");
+                alldataobj.put("templates", settingsJson);
 
                 FrameOption shapejsondata = templateData.getShapeOption();
                 JSONObject shapejson = new JSONObject();

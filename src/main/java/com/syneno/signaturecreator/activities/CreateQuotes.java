@@ -125,7 +125,7 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
     public int dragOffsetX; //cursor difference from view edge when starting the drag
     public int dragOffsetY;
     public String ratio = "1:1";
-    public int templateAlpha;
+    public int overlayAlpha;
     public LinearLayoutManager menuLayoutManager;
     public ProgressHelper progressHelper;
     public String folderName = "";
@@ -138,12 +138,12 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
     public FrameShapeView maskPanel;
     public Bitmap maskBitmap;
     public RelativeLayout mainLayout;
-    public Bitmap backgroundBitmap = null;
+    public Bitmap borderBitmap = null;
     public GestureDetector gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
         @Override
         public boolean onDoubleTap(MotionEvent event) {
             // Only text items, type 0, open the editor on a double tap.
-            if (items.get(selectedIndex).getType() == 0) {
+            if (items.get(selectedIndex).getType() == Constants.Mode.TEXT) {
                 // The placeholder text is shown as an empty field, so the user does not have to
                 // delete it before typing.
                 if (!items.get(selectedIndex).getText().equals(context.getResources().getString(R.string.str_default_text))) {
@@ -531,9 +531,9 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
             }
 
             @Override
-            public void onFontFileSelected(Typeface font, String fontName) {
+            public void onFontFileSelected(Typeface font, String fontPath) {
                 items.get(selectedIndex).setTextStyleType(1);
-                items.get(selectedIndex).setTextStylePath(fontName);
+                items.get(selectedIndex).setTextStylePath(fontPath);
                 items.get(selectedIndex).setTypeface(font);
                 items.get(selectedIndex).getTextView().setTypeface(font);
             }
@@ -698,10 +698,10 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
                     int[] dimen = ImageTemplateUtils.fitSize(items.get(selectedIndex).getWidth(), items.get(selectedIndex).getHeight(), items.get(selectedIndex).getBitmap().getWidth(), items.get(selectedIndex).getBitmap().getHeight());
                     items.get(selectedIndex).setWidth(dimen[0]);
                     items.get(selectedIndex).setHeight(dimen[1]);
-                    RelativeLayout.LayoutParams mainLayoutParams = ((RelativeLayout.LayoutParams) items.get(selectedIndex).getLayout().getLayoutParams());
-                    mainLayoutParams.width = items.get(selectedIndex).getWidth();
-                    mainLayoutParams.height = items.get(selectedIndex).getHeight();
-                    items.get(selectedIndex).getLayout().setLayoutParams(mainLayoutParams);
+                    RelativeLayout.LayoutParams itemLayoutParams = ((RelativeLayout.LayoutParams) items.get(selectedIndex).getLayout().getLayoutParams());
+                    itemLayoutParams.width = items.get(selectedIndex).getWidth();
+                    itemLayoutParams.height = items.get(selectedIndex).getHeight();
+                    items.get(selectedIndex).getLayout().setLayoutParams(itemLayoutParams);
                     items.get(selectedIndex).setFitCenter(true);
                 } else {
                     items.get(selectedIndex).getImageView().setScaleType(ImageView.ScaleType.FIT_XY);
@@ -715,7 +715,7 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
         // folder is loaded, and items, settings and frame options are replaced.
         if (!folderName.equals("")) {
             Bundle extras = getIntent().getExtras();
-            int w;
+            int desH;
             if (extras != null && extras.containsKey("online_quote")) {
                 String filepath = "";
                 File file = null;
@@ -783,42 +783,42 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
                     canvasLayout.setLayoutParams(rl);
 
                 }
-                int h;
+                int ch;
                 int desW = designDetails.getScreenWidth();
                 int cw = screenWidth;
 
                 if ("1:1".equals(designDetails.getRatio())) {
-                    w = desW;
-                    h = cw;
+                    desH = desW;
+                    ch = cw;
                 } else if ("3:4".equals(designDetails.getRatio())) {
-                    w = desW * 4 / 3;
-                    h = cw * 4 / 3;
+                    desH = desW * 4 / 3;
+                    ch = cw * 4 / 3;
                 } else if ("4:3".equals(designDetails.getRatio())) {
-                    w = desW * 3 / 4;
-                    h = cw * 3 / 4;
+                    desH = desW * 3 / 4;
+                    ch = cw * 3 / 4;
                 } else if ("4:5".equals(designDetails.getRatio())) {
-                    w = desW * 5 / 4;
-                    h = cw * 5 / 4;
+                    desH = desW * 5 / 4;
+                    ch = cw * 5 / 4;
                 } else if ("1.91:1".equals(designDetails.getRatio())) {
-                    w = (int) (desW / 1.91);
-                    h = (int) (cw / 1.91);
+                    desH = (int) (desW / 1.91);
+                    ch = (int) (cw / 1.91);
                 } else {
-                    w = 0;
-                    h = 0;
+                    desH = 0;
+                    ch = 0;
                 }
                 if (desW != 0) {
                     shapeStyle.setPaddingLeft(shapeStyle.getFrameWidth() * cw / desW);
                     shapeStyle.setPaddingRight(shapeStyle.getFrameWidth() * cw / desW);
-                    shapeStyle.setPaddingTop(shapeStyle.getFrameWidth() * h / w);
-                    shapeStyle.setPaddingBottom(shapeStyle.getFrameWidth() * h / w);
+                    shapeStyle.setPaddingTop(shapeStyle.getFrameWidth() * ch / desH);
+                    shapeStyle.setPaddingBottom(shapeStyle.getFrameWidth() * ch / desH);
                     maskStyle.setPaddingLeft(maskStyle.getFrameWidth() * cw / desW);
                     maskStyle.setPaddingRight(maskStyle.getFrameWidth() * cw / desW);
-                    maskStyle.setPaddingTop(maskStyle.getFrameWidth() * h / w);
-                    maskStyle.setPaddingBottom(maskStyle.getFrameWidth() * h / w);
+                    maskStyle.setPaddingTop(maskStyle.getFrameWidth() * ch / desH);
+                    maskStyle.setPaddingBottom(maskStyle.getFrameWidth() * ch / desH);
                     borderStyle.setPaddingLeft(borderStyle.getFrameWidth() * cw / desW);
                     borderStyle.setPaddingRight(borderStyle.getFrameWidth() * cw / desW);
-                    borderStyle.setPaddingTop(borderStyle.getFrameWidth() * h / w);
-                    borderStyle.setPaddingBottom(borderStyle.getFrameWidth() * h / w);
+                    borderStyle.setPaddingTop(borderStyle.getFrameWidth() * ch / desH);
+                    borderStyle.setPaddingBottom(borderStyle.getFrameWidth() * ch / desH);
 
                 } else {
                     shapeStyle.setPaddingLeft(shapeStyle.getFrameWidth());
@@ -864,7 +864,7 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
                     borderStyle = new FrameOption();
                     borderStyle = designData.getBorderOption();
 
-                    backgroundBitmap = ImageTemplateUtils.loadBorderBitmap(context, borderStyle);
+                    borderBitmap = ImageTemplateUtils.loadBorderBitmap(context, borderStyle);
 
                     updateBorderView(true);
                 }
@@ -872,7 +872,7 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
                 setMode(Constants.Mode.NONE);
                 return;
             } else {
-                w = 0;
+                desH = 0;
             }
 
             String filepath = Environment.getExternalStorageDirectory().toString() + Constants.savedQuotesPath + folderName + "/quotedata.json";
@@ -929,42 +929,42 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
                 canvasLayout.setLayoutParams(rl);
 
             }
-            int h;
+            int ch;
             int desW = designDetails.getScreenWidth();
             int cw = screenWidth;
 
             if ("1:1".equals(designDetails.getRatio())) {
-                w = desW;
-                h = cw;
+                desH = desW;
+                ch = cw;
             } else if ("3:4".equals(designDetails.getRatio())) {
-                w = desW * 4 / 3;
-                h = cw * 4 / 3;
+                desH = desW * 4 / 3;
+                ch = cw * 4 / 3;
             } else if ("4:3".equals(designDetails.getRatio())) {
-                w = desW * 3 / 4;
-                h = cw * 3 / 4;
+                desH = desW * 3 / 4;
+                ch = cw * 3 / 4;
             } else if ("4:5".equals(designDetails.getRatio())) {
-                w = desW * 5 / 4;
-                h = cw * 5 / 4;
+                desH = desW * 5 / 4;
+                ch = cw * 5 / 4;
             } else if ("1.91:1".equals(designDetails.getRatio())) {
-                w = (int) (desW / 1.91);
-                h = (int) (cw / 1.91);
+                desH = (int) (desW / 1.91);
+                ch = (int) (cw / 1.91);
             } else {
-                h = 0;
+                ch = 0;
             }
 
             if (desW != 0) {
                 shapeStyle.setPaddingLeft(shapeStyle.getFrameWidth() * cw / desW);
                 shapeStyle.setPaddingRight(shapeStyle.getFrameWidth() * cw / desW);
-                shapeStyle.setPaddingTop(shapeStyle.getFrameWidth() * h / w);
-                shapeStyle.setPaddingBottom(shapeStyle.getFrameWidth() * h / w);
+                shapeStyle.setPaddingTop(shapeStyle.getFrameWidth() * ch / desH);
+                shapeStyle.setPaddingBottom(shapeStyle.getFrameWidth() * ch / desH);
                 maskStyle.setPaddingLeft(maskStyle.getFrameWidth() * cw / desW);
                 maskStyle.setPaddingRight(maskStyle.getFrameWidth() * cw / desW);
-                maskStyle.setPaddingTop(maskStyle.getFrameWidth() * h / w);
-                maskStyle.setPaddingBottom(maskStyle.getFrameWidth() * h / w);
+                maskStyle.setPaddingTop(maskStyle.getFrameWidth() * ch / desH);
+                maskStyle.setPaddingBottom(maskStyle.getFrameWidth() * ch / desH);
                 borderStyle.setPaddingLeft(borderStyle.getFrameWidth() * cw / desW);
                 borderStyle.setPaddingRight(borderStyle.getFrameWidth() * cw / desW);
-                borderStyle.setPaddingTop(borderStyle.getFrameWidth() * h / w);
-                borderStyle.setPaddingBottom(borderStyle.getFrameWidth() * h / w);
+                borderStyle.setPaddingTop(borderStyle.getFrameWidth() * ch / desH);
+                borderStyle.setPaddingBottom(borderStyle.getFrameWidth() * ch / desH);
 
             } else {
                 shapeStyle.setPaddingLeft(shapeStyle.getFrameWidth());
@@ -1005,7 +1005,7 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
             if (borderStyle.isEnabled()) {
                 borderStyle = new FrameOption();
                 borderStyle = designData.getBorderOption();
-                backgroundBitmap = ImageTemplateUtils.loadBorderBitmap(context, borderStyle);
+                borderBitmap = ImageTemplateUtils.loadBorderBitmap(context, borderStyle);
                 updateBorderView(true);
             }
             bindItemListeners();
@@ -1018,9 +1018,9 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
         templatePanel = new BackgroundPickerView(context, null) {
             @Override
             public void onOverlayAlphaChanged(int alpha) {
-                templateAlpha = alpha;
-                designDetails.setOverlayAlpha(templateAlpha);
-                overlayLayout.setAlpha(templateAlpha / 100f);
+                overlayAlpha = alpha;
+                designDetails.setOverlayAlpha(overlayAlpha);
+                overlayLayout.setAlpha(overlayAlpha / 100f);
             }
 
             @Override
@@ -1034,7 +1034,7 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
                     @Override
                     public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                         prefs.edit().putInt(Constants.COLOR_PREF_KEY, selectedColor).apply();
-                        designDetails.setOverlayAlpha(templateAlpha);
+                        designDetails.setOverlayAlpha(overlayAlpha);
                         // Type 0 means a plain colour. Types 1 to 4 are pattern, gallery bitmap,
                         // named image and gradient, as set by the handlers below.
                         designDetails.setTemplateType(0);
@@ -1082,27 +1082,27 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
             }
 
             @Override
-            public void onBlurChanged(boolean isContentShow, int contentTransp) {
-                designDetails.setBlur(isContentShow);
-                designDetails.setBlurValue(contentTransp);
+            public void onBlurChanged(boolean isBlurEnabled, int blur) {
+                designDetails.setBlur(isBlurEnabled);
+                designDetails.setBlurValue(blur);
                 // The drawable is cleared before the new background bitmap is set.
                 backgroundImage.setImageDrawable(null);
                 backgroundImage.setImageBitmap(ImageTemplateUtils.createBackgroundBitmap(context, designDetails));
             }
 
             @Override
-            public void onTemplateSelected(String animName) {
-                designDetails.setOverlayAlpha(templateAlpha);
+            public void onTemplateSelected(String path) {
+                designDetails.setOverlayAlpha(overlayAlpha);
                 designDetails.setTemplateType(3);
-                designDetails.setTemplatePath(animName);
+                designDetails.setTemplatePath(path);
                 backgroundImage.setImageBitmap(ImageTemplateUtils.createBackgroundBitmap(context, designDetails));
             }
 
             @Override
-            public void onAssetTemplateSelected(int animPos) {
-                designDetails.setOverlayAlpha(templateAlpha);
+            public void onAssetTemplateSelected(int index) {
+                designDetails.setOverlayAlpha(overlayAlpha);
                 designDetails.setTemplateType(1);
-                designDetails.setTemplateIndex(animPos);
+                designDetails.setTemplateIndex(index);
                 backgroundImage.setImageBitmap(ImageTemplateUtils.createBackgroundBitmap(context, designDetails));
             }
 
@@ -1140,17 +1140,17 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
             }
 
             @Override
-            public void onToggled(boolean isContentShow) {
-                borderStyle.setEnabled(isContentShow);
+            public void onToggled(boolean enabled) {
+                borderStyle.setEnabled(enabled);
 
                 // Turning the border on again reuses the bitmap already loaded, and only loads
                 // from the option's image path if there is none yet.
-                if (!isContentShow) {
+                if (!enabled) {
                     updateBorderView(false);
-                } else if (backgroundBitmap != null) {
+                } else if (borderBitmap != null) {
                     updateBorderView(false);
                 } else {
-                    backgroundBitmap = ImageTemplateUtils.loadBorderBitmap(context, borderStyle);
+                    borderBitmap = ImageTemplateUtils.loadBorderBitmap(context, borderStyle);
 
                     updateBorderView(true);
 
@@ -1158,9 +1158,9 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
             }
 
             @Override
-            public void onOpacityChanged(int contentTransp) {
+            public void onOpacityChanged(int opacity) {
                 if (borderStyle.isEnabled()) {
-                    borderStyle.setOpacity(contentTransp);
+                    borderStyle.setOpacity(opacity);
                     updateBorderView(false);
                 }
             }
@@ -1176,7 +1176,7 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
                 // The option is always enabled just above, so this check always passes.
                 if (borderStyle.isEnabled()) {
                     borderStyle.setName(imagePath);
-                    backgroundBitmap = ImageTemplateUtils.loadBorderBitmap(context, borderStyle);
+                    borderBitmap = ImageTemplateUtils.loadBorderBitmap(context, borderStyle);
 
                     updateBorderView(true);
                 }
@@ -1199,8 +1199,8 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
             borderImage.setVisibility(View.VISIBLE);
             // isNew=false only changes tint, opacity and padding. The bitmap is replaced only when
             // a new image was loaded.
-            if (backgroundBitmap != null && isNew) {
-                borderImage.setImageBitmap(backgroundBitmap);
+            if (borderBitmap != null && isNew) {
+                borderImage.setImageBitmap(borderBitmap);
             }
             borderImage.setColorFilter(borderStyle.getColor());
             borderImage.setAlpha(borderStyle.getOpacity() / 100f);
@@ -1254,10 +1254,10 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
         gradientLayout.addView(gradientPanel);
         // Gradient colours are stored as a comma-separated list of decimal colour ints, which can
         // be negative for opaque colours. An empty string means no colours.
-        String hexColors = designDetails.getGradientColors();
+        String gradientColorsValue = designDetails.getGradientColors();
         ArrayList<Integer> gradientColors = new ArrayList<>();
-        if (!hexColors.equals("")) {
-            String[] values = hexColors.split(",");
+        if (!gradientColorsValue.equals("")) {
+            String[] values = gradientColorsValue.split(",");
             for (int i = 0; i < values.length; i++) {
                 gradientColors.add(Integer.parseInt(values[i]));
             }
@@ -1270,9 +1270,9 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
         masksLayout.removeAllViews();
         maskPanel = new FrameShapeView(context, null) {
             @Override
-            public void onOpacityChanged(int contentTransp) {
+            public void onOpacityChanged(int opacity) {
                 if (maskStyle.isEnabled()) {
-                    maskStyle.setOpacity(contentTransp);
+                    maskStyle.setOpacity(opacity);
 
                     updateMaskView(false);
                 }
@@ -1304,10 +1304,10 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
             }
 
             @Override
-            public void onToggled(boolean isContentShow) {
-                maskStyle.setEnabled(isContentShow);
+            public void onToggled(boolean enabled) {
+                maskStyle.setEnabled(enabled);
 
-                if (!isContentShow) {
+                if (!enabled) {
                     updateMaskView(false);
                 } else if (maskBitmap != null) {
                     updateMaskView(false);
@@ -1335,19 +1335,19 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
         shapesLayout.removeAllViews();
         shapePanel = new ShapePanel(context, null, (int) (screenWidth * screenScale) / 4) {
             @Override
-            public void onFrameWidthChanged(int contentTransp) {
+            public void onFrameWidthChanged(int frameWidth) {
                 if (shapeStyle.isEnabled()) {
-                    shapeStyle.setFrameWidth(contentTransp);
+                    shapeStyle.setFrameWidth(frameWidth);
 
                     updateShapeView(false);
                 }
             }
 
             @Override
-            public void onToggled(boolean isContentShow) {
-                shapeStyle.setEnabled(isContentShow);
+            public void onToggled(boolean enabled) {
+                shapeStyle.setEnabled(enabled);
 
-                if (!isContentShow) {
+                if (!enabled) {
                     updateShapeView(false);
                 } else if (shapeBitmap != null) {
                     updateShapeView(false);
@@ -1388,9 +1388,9 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
             }
 
             @Override
-            public void onOpacityChanged(int contentTransp) {
+            public void onOpacityChanged(int opacity) {
                 if (shapeStyle.isEnabled()) {
-                    shapeStyle.setOpacity(contentTransp);
+                    shapeStyle.setOpacity(opacity);
                     updateShapeView(false);
                 }
             }
@@ -1407,14 +1407,14 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
     public void saveQuote() {
         Bitmap bitmap;
         int cw = screenWidth;
-        int value;
+        int savedMode;
         // Screens wider than 1000px capture the live canvas view directly. Narrower screens render
         // the design again off-screen at OUTPUT_SIZE, so the output is not limited by screen
         // resolution.
         if (cw > 1000) {
             // The current mode is saved because setMode(NONE) hides panels and selection handles
             // before the capture. The mode is restored after the capture.
-            value = currentMode;
+            savedMode = currentMode;
             if ("1:1".equals(designDetails.getRatio())) {
                 cw = screenWidth;
             } else {
@@ -1487,10 +1487,10 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
 
             bitmap = Bitmap.createBitmap(cw, ch, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
-            DesignRenderer designView = new DesignRenderer(context, screenScale, items, designDetails, shapeStyle, maskStyle, borderStyle);
-            designView.draw(canvas);
+            DesignRenderer renderer = new DesignRenderer(context, screenScale, items, designDetails, shapeStyle, maskStyle, borderStyle);
+            renderer.draw(canvas);
             // The off-screen path never changed the mode, so -1 means nothing is restored below.
-            value = -1;
+            savedMode = -1;
         }
 
         if (bitmap != null) {
@@ -1515,14 +1515,14 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
         // Selection and mode are only restored on wide screens, because only that path cleared
         // them.
         if (screenWidth > 1000) {
-            if (value == Constants.Mode.TEXT || value == Constants.Mode.STICKER || value == Constants.Mode.IMAGE) {
+            if (savedMode == Constants.Mode.TEXT || savedMode == Constants.Mode.STICKER || savedMode == Constants.Mode.IMAGE) {
                 // The index is bounds-checked because selectedIndex may be -1 after a delete.
                 if (selectedIndex >= 0 && selectedIndex < items.size()) {
                     highlightItem(selectedIndex);
                 }
             }
 
-            setMode(value);
+            setMode(savedMode);
 
         }
     }
@@ -1634,7 +1634,7 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
                 bw = w;
             }
 
-            addItem(1, ImageTemplateUtils.scaleBitmap(bitmap, bw, bh));
+            addItem(Constants.Mode.IMAGE, ImageTemplateUtils.scaleBitmap(bitmap, bw, bh));
 
         } else if (requestCode == 2 && resultCode == RESULT_OK && data != null) {
             Uri sourceUri = data.getData();
@@ -1660,16 +1660,16 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
                 Bitmap b = BitmapFactory.decodeFile(tempFile.getAbsolutePath());
 
                 if (b != null) {
-                    designDetails.setOverlayAlpha(templateAlpha);
+                    designDetails.setOverlayAlpha(overlayAlpha);
                     designDetails.setTemplateType(2);
                     designDetails.setBitmap(b);
                     backgroundImage.setImageBitmap(ImageTemplateUtils.createBackgroundBitmap(context, designDetails));
                 }
             }
             if (requestCode == 5 && data != null) {
-                Uri selectedImageUri = data.getData();
+                Uri fontUri = data.getData();
 
-                Cursor returnCursor = context.getContentResolver().query(selectedImageUri, null, null, null, null);
+                Cursor returnCursor = context.getContentResolver().query(fontUri, null, null, null, null);
 
                 int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                 returnCursor.moveToFirst();
@@ -1691,7 +1691,7 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
                     InputStream in = null;
                     FileOutputStream out = null;
                     try {
-                        in = context.getContentResolver().openInputStream(selectedImageUri);
+                        in = context.getContentResolver().openInputStream(fontUri);
                         out = new FileOutputStream(finalFile);
                         // The font is copied in 4 KB chunks until the end of the stream.
                         byte[] buf = new byte[4096];
@@ -1739,7 +1739,7 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
                 if (resultUri != null) {
                     Bitmap b = BitmapFactory.decodeFile(resultUri.getPath());
                     if (b != null) {
-                        designDetails.setOverlayAlpha(templateAlpha);
+                        designDetails.setOverlayAlpha(overlayAlpha);
                         designDetails.setTemplateType(2);
                         designDetails.setBitmap(b);
                         backgroundImage.setImageBitmap(ImageTemplateUtils.createBackgroundBitmap(context, designDetails));
@@ -2039,7 +2039,7 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
                     dragOffsetY = y - lParams.topMargin;
                     break;
                 case MotionEvent.ACTION_UP:
-                    if (items.get(selectedIndex).getType() == 0) {
+                    if (items.get(selectedIndex).getType() == Constants.Mode.TEXT) {
                         items.get(selectedIndex).getLayout().getChildAt(0).setBackgroundResource(R.drawable.viewbg_normal);
                     }
                     if (!items.get(selectedIndex).isLocked()) {
@@ -2087,7 +2087,7 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
                     break;
 
                     case MotionEvent.ACTION_UP: {
-                        if (items.get(selectedIndex).getType() == 0) {
+                        if (items.get(selectedIndex).getType() == Constants.Mode.TEXT) {
                             items.get(selectedIndex).getLayout().getChildAt(0).setBackgroundResource(R.drawable.viewbg_normal);
                         }
                         // The final size goes to the model only on release, as with position.
@@ -2102,13 +2102,13 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
 
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layout.getLayoutParams();
 
-                        if (items.get(selectedIndex).getType() == 0) {
+                        if (items.get(selectedIndex).getType() == Constants.Mode.TEXT) {
                             // Text items and stretched images resize freely on both axes, with no
                             // aspect lock.
                             layoutParams.width = startWidth + diffX;
                             layoutParams.height = startHeight + diffY;
 
-                        } else if (items.get(selectedIndex).getType() == 1) {
+                        } else if (items.get(selectedIndex).getType() == Constants.Mode.IMAGE) {
                             if (ImageView.ScaleType.FIT_CENTER == items.get(selectedIndex).getImageView().getScaleType()) {
                                 if (!scaleAdjusted) {
                                     scaleAdjusted = true;
@@ -2281,7 +2281,7 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
                 items.get(i).getEditView().setVisibility(View.INVISIBLE);
                 items.get(i).getDeleteView().setVisibility(View.INVISIBLE);
             } else if (!items.get(i).isLocked()) {
-                if (items.get(i).getType() == 0) {
+                if (items.get(i).getType() == Constants.Mode.TEXT) {
                     items.get(i).getLayout().getChildAt(0).setBackgroundResource(R.drawable.viewbg_normal);
                     items.get(i).getEditView().setVisibility(View.VISIBLE);
                 }
@@ -2439,7 +2439,7 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
     @Override
     public void onMenuOptionSelected(int position, int option) {
         if (option == 0) {
-            addItem(0, null);
+            addItem(Constants.Mode.TEXT, null);
         } else if (option == 1) {
             // Request code 1 adds the picked image as a new image item.
             imagePicker.pick(1);
@@ -2483,7 +2483,7 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
                 emojiPanel = new EmojiPanel(context, null, null) {
                     @Override
                     public void onItemSelected(Bitmap bitmap) {
-                        addItem(1, bitmap);
+                        addItem(Constants.Mode.IMAGE, bitmap);
                     }
 
                     @Override
@@ -2503,7 +2503,7 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
                 stickerPanel = new StickerPanel(context, null, null) {
                     @Override
                     public void onItemSelected(Bitmap bitmap) {
-                        addItem(1, bitmap);
+                        addItem(Constants.Mode.IMAGE, bitmap);
                     }
 
                     @Override
@@ -2545,27 +2545,27 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
         } else {
             String st = "";
             String message = "";
-            int value = 0;
+            int dialogColor = 0;
             // A non-empty folderName means the design was loaded from, or already saved to, a
             // folder, so the dialog offers update instead of save.
             if (!folderName.equals("")) {
                 st = getResources().getString(R.string.update);
                 message = getResources().getString(R.string.msg_update_quote_design);
-                value = ContextCompat.getColor(CreateQuotes.this, R.color.blue);
+                dialogColor = ContextCompat.getColor(CreateQuotes.this, R.color.blue);
             } else {
                 st = getResources().getString(R.string.save);
                 message = getResources().getString(R.string.msg_save_quote_design);
-                value = ContextCompat.getColor(CreateQuotes.this, R.color.colorAccent);
+                dialogColor = ContextCompat.getColor(CreateQuotes.this, R.color.colorAccent);
             }
 
             final String title = st;
             ConfirmDialog dialog = new ConfirmDialog(CreateQuotes.this);
             dialog.setTitle(st);
             dialog.setMessage(message);
-            dialog.setTitleColor(value);
-            dialog.setPositiveButtonColor(value);
+            dialog.setTitleColor(dialogColor);
+            dialog.setPositiveButtonColor(dialogColor);
             dialog.setPositiveTextColor(ContextCompat.getColor(CreateQuotes.this, R.color.white));
-            dialog.setNegativeButtonColor(value);
+            dialog.setNegativeButtonColor(dialogColor);
             dialog.setNegativeTextColor(ContextCompat.getColor(CreateQuotes.this, R.color.white_light));
             dialog.setBackgroundColor(ContextCompat.getColor(CreateQuotes.this, R.color.colorPrimary));
             dialog.setPositiveText(st);
