@@ -45,7 +45,7 @@ public abstract class BackgroundPickerView extends RelativeLayout implements Vie
 
         // Must run before populateTemplateList below, which reads folders.size() and would fail on
         // a null list.
-        getSdcardFolders();
+        loadTemplateFolders();
 
         View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_backgrounds, null);
         this.closeButton = (ImageView) view.findViewById(R.id.iv_close);
@@ -183,9 +183,9 @@ public abstract class BackgroundPickerView extends RelativeLayout implements Vie
                 name.setText(folders.get(i).getName());
                 iconFolder.setColorFilter(Color.parseColor("#f4f4f4"));
 
-                // The thumbnail is the folder's first file. getSdcardFolders keeps only folders
+                // The thumbnail is the folder's first file. loadTemplateFolders keeps only folders
                 // with at least one entry, so get(0) exists.
-                RequestCreator load = Picasso.get().load(new File(((FontFile) folders.get(i).getFiles().get(0)).getPath()));
+                RequestCreator load = Picasso.get().load(new File(folders.get(i).getFiles().get(0).getPath()));
                 load.noFade();
                 load.fit().centerCrop();
                 load.into(iconImage);
@@ -237,20 +237,20 @@ public abstract class BackgroundPickerView extends RelativeLayout implements Vie
      * Rebuilds folders from the entries under sdcardPath + SDCARD_DIR. If that directory cannot be
      * listed, listFiles gives null and folders stays empty.
      */
-    public void getSdcardFolders() {
+    public void loadTemplateFolders() {
         folders = new ArrayList<FontFolder>();
 
         File toCheck = new File(sdcardPath + Constants.SDCARD_DIR);
         File[] list = toCheck.listFiles();
 
         if (list != null) {
-            FontFolder font;
+            FontFolder folder;
             for (int i = 0; i < list.length; i++) {
-                font = new FontFolder();
+                folder = new FontFolder();
                 // The index is the position in the raw listing, so numbers can be skipped when
                 // entries are dropped.
-                font.setId(i);
-                font.setName(list[i].getName());
+                folder.setId(i);
+                folder.setName(list[i].getName());
                 // Every entry inside is taken, with no filter on type. A plain file, or an empty
                 // or unreadable folder, lists as null or empty and is dropped below.
                 File[] internalList = new File(sdcardPath + Constants.SDCARD_DIR + File.separator + list[i].getName() + File.separator).listFiles();
@@ -266,10 +266,10 @@ public abstract class BackgroundPickerView extends RelativeLayout implements Vie
                 }
 
 
-                font.setFiles(internalFiles);
+                folder.setFiles(internalFiles);
 
                 if (internalFiles.size() > 0) {
-                    folders.add(font);
+                    folders.add(folder);
                 }
             }
         }
@@ -333,7 +333,7 @@ public abstract class BackgroundPickerView extends RelativeLayout implements Vie
             view = inflater.inflate(R.layout.item_imoji_list, null);
 
             ImageView emoji = (ImageView) view.findViewById(R.id.iv_emoji);
-            RequestCreator load = Picasso.get().load(new File(((FontFile) folders.get(index).getFiles().get(i)).getPath()));
+            RequestCreator load = Picasso.get().load(new File(folders.get(index).getFiles().get(i).getPath()));
             load.noFade();
             load.fit().centerCrop();
             load.into(emoji);
@@ -344,11 +344,11 @@ public abstract class BackgroundPickerView extends RelativeLayout implements Vie
                 @Override
                 public void onClick(View v) {
 
-                    int id2 = Integer.parseInt(v.getTag().toString());
+                    int position = Integer.parseInt(v.getTag().toString());
 
                     // The path is looked up at click time, so folders must not change while these
                     // rows are shown.
-                    onTemplateSelected(((FontFile) folders.get(index).getFiles().get(id2)).getPath());
+                    onTemplateSelected(folders.get(index).getFiles().get(position).getPath());
                 }
             });
 

@@ -36,10 +36,9 @@ import java.util.ArrayList;
 public abstract class FontSignatureView extends RelativeLayout implements SeekBar.OnSeekBarChangeListener, View.OnClickListener, View.OnLongClickListener, View.OnTouchListener {
     public ArrayList<FontFolder> fontFolders;
     /**
-     * Delay in milliseconds between repeated text-size steps while a size button is held, not a
-     * size amount.
+     * Delay in milliseconds between repeated text-size steps while a size button is held.
      */
-    public int textSizeStep = 50;
+    public int textSizeInterval = 50;
     /**
      * Delay in milliseconds between repeated move steps while a move button is held.
      */
@@ -252,10 +251,10 @@ public abstract class FontSignatureView extends RelativeLayout implements SeekBa
                 handler.postDelayed(new MoveRepeater(), moveInterval);
             } else if (pendingAction.equals("textsizedecrease")) {
                 decreaseTextSize();
-                handler.postDelayed(new MoveRepeater(), textSizeStep);
+                handler.postDelayed(new MoveRepeater(), textSizeInterval);
             } else if (pendingAction.equals("textsizeincrease")) {
                 increaseTextSize();
-                handler.postDelayed(new MoveRepeater(), textSizeStep);
+                handler.postDelayed(new MoveRepeater(), textSizeInterval);
             }
         }
     }
@@ -266,7 +265,7 @@ public abstract class FontSignatureView extends RelativeLayout implements SeekBa
 
     public abstract void onColorSelected(int i);
 
-    public abstract void onFontFileSelected(Typeface typeface, String str);
+    public abstract void onFontFileSelected(Typeface typeface, String path);
 
     public abstract void onFontSelected(Typeface typeface, int i);
 
@@ -295,7 +294,7 @@ public abstract class FontSignatureView extends RelativeLayout implements SeekBa
     public abstract void setAlignment(int i);
 
     /**
-     * Order matters here: getSdcardFontFolders must fill fontFolders before addFontItems reads it,
+     * Order matters here: loadFontFolders must fill fontFolders before addFontItems reads it,
      * and every view field must be looked up before setDetails sets progress and checked states.
      * The seek bar maximums are set before setDetails, so stored values up to 200, 360, 500, 100,
      * 25 and 14 are not clipped to the default maximum of 100.
@@ -306,7 +305,7 @@ public abstract class FontSignatureView extends RelativeLayout implements SeekBa
         // The font folder scan in the next call builds its paths from this value, so it has to be
         // set first.
         this.sdcardPath = Environment.getExternalStorageDirectory().toString();
-        getSdcardFontFolders();
+        loadFontFolders();
         this.handler = new Handler();
         View view =
                 ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
@@ -454,7 +453,7 @@ public abstract class FontSignatureView extends RelativeLayout implements SeekBa
     public abstract void onSizeColorClicked();
 
     /**
-     * Shows the files of the first folder, which getSdcardFontFolders always fills with "My".
+     * Shows the files of the first folder, which loadFontFolders always fills with "My".
      */
     public void showDefaultFolderFonts() {
         setFolderFontsList(0);
@@ -516,9 +515,9 @@ public abstract class FontSignatureView extends RelativeLayout implements SeekBa
             inflate.setTag(Integer.valueOf(i));
             inflate.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    int parseInt = Integer.parseInt(view.getTag().toString());
+                    int folderIndex = Integer.parseInt(view.getTag().toString());
                     FontSignatureView.this.folderFontPanel.setVisibility(VISIBLE);
-                    FontSignatureView.this.setFolderFontsList(parseInt);
+                    FontSignatureView.this.setFolderFontsList(folderIndex);
                 }
             });
             this.fontStyleList.addView(inflate);
@@ -538,8 +537,8 @@ public abstract class FontSignatureView extends RelativeLayout implements SeekBa
                 textView.setTypeface(Typeface.createFromAsset(this.context.getAssets(), "fonts/" + strArr[i2]));
                 inflate2.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        int parseInt = Integer.parseInt(view.getTag().toString());
-                        FontSignatureView.this.onFontSelected(Typeface.createFromAsset(FontSignatureView.this.context.getAssets(), "fonts/" + Constants.FONT_FILES[parseInt]), parseInt);
+                        int fontIndex = Integer.parseInt(view.getTag().toString());
+                        FontSignatureView.this.onFontSelected(Typeface.createFromAsset(FontSignatureView.this.context.getAssets(), "fonts/" + Constants.FONT_FILES[fontIndex]), fontIndex);
                     }
                 });
                 this.fontStyleList.addView(inflate2);
@@ -627,7 +626,7 @@ public abstract class FontSignatureView extends RelativeLayout implements SeekBa
      * listFiles returns null when a directory is missing or unreadable, which is why each result
      * is checked.
      */
-    public void getSdcardFontFolders() {
+    public void loadFontFolders() {
         this.fontFolders = new ArrayList<>();
         // This listing is taken before "My" is created below, so it may be null on the first run.
         File[] listFiles = new File(this.sdcardPath + Constants.FONT_FOLDER_PATH).listFiles();
@@ -869,37 +868,37 @@ public abstract class FontSignatureView extends RelativeLayout implements SeekBa
     }
 
     /**
-     * i indexes fontFolders. Each font row's tag is its index in files, and the final files list
+     * folderIndex indexes fontFolders. Each font row's tag is its index in files, and the final files list
      * is captured by the click listener. Entries with id -1 become the add button, which opens the
      * file picker.
      */
-    public void setFolderFontsList(int i) {
+    public void setFolderFontsList(int folderIndex) {
         this.folderFontsList.removeAllViews();
-        final ArrayList<FontFile> files = this.fontFolders.get(i).getFiles();
-        for (int i2 = 0; i2 < files.size(); i2++) {
+        final ArrayList<FontFile> files = this.fontFolders.get(folderIndex).getFiles();
+        for (int fileIndex = 0; fileIndex < files.size(); fileIndex++) {
             LayoutInflater layoutInflater =
                     (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = null;
-            if (-1 != files.get(i2).getId()) {
+            if (-1 != files.get(fileIndex).getId()) {
                 view = layoutInflater.inflate(R.layout.item_font_list, null);
                 try {
                     ((TextView) view.findViewById(R.id.tv_font)).setTypeface(Typeface.createFromFile(new File(
-                            files.get(i2).getPath())));
+                            files.get(fileIndex).getPath())));
                 } catch (RuntimeException e) {
                     // Not a font (a subfolder or another file): it gets no row
                     continue;
                 }
-                view.setTag(Integer.valueOf(i2));
+                view.setTag(Integer.valueOf(fileIndex));
                 view.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        int parseInt = Integer.parseInt(view.getTag().toString());
-                        FontSignatureView.this.onFontFileSelected(Typeface.createFromFile(new File(files.get(parseInt).getPath())), files.get(parseInt).getPath());
+                        int position = Integer.parseInt(view.getTag().toString());
+                        FontSignatureView.this.onFontFileSelected(Typeface.createFromFile(new File(files.get(position).getPath())), files.get(position).getPath());
                     }
                 });
             } else {
                 View inflate = layoutInflater.inflate(R.layout.item_font_folder, null);
                 ImageView imageView = (ImageView) inflate.findViewById(R.id.iv_folder);
-                ((TextView) inflate.findViewById(R.id.tv_folder_name)).setText(files.get(i2).getPath());
+                ((TextView) inflate.findViewById(R.id.tv_folder_name)).setText(files.get(fileIndex).getPath());
                 imageView.setImageResource(R.drawable.ic_add_box);
                 inflate.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
@@ -918,7 +917,7 @@ public abstract class FontSignatureView extends RelativeLayout implements SeekBa
      * folder is chosen again.
      */
     public void refreshFontList() {
-        getSdcardFontFolders();
+        loadFontFolders();
         this.fontStyleList.removeAllViews();
         addFontItems();
         this.fontStyleList.invalidate();
