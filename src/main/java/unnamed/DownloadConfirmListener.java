@@ -14,7 +14,7 @@ public class DownloadConfirmListener implements DialogCallback {
     @Override
     public void onClick() {
         listener.adapter.setCurrentPosition(listener.adapter,listener.position);
-        listener.adapter.setCurrentHolder(listener.adapter,(SignatureAdapter.SignatureViewHolder) listener.holder);;
+        listener.adapter.setCurrentHolder(listener.adapter,(SignatureAdapter.SignatureViewHolder) listener.holder);
         listener.adapter.showAd();
     }
 }

@@ -93,9 +93,6 @@ public class FontFileUtils {
         try {
             ParcelFileDescriptor fileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r", cancellationSignal);
             if (fileDescriptor == null) {
-                if (fileDescriptor != null) {
-                    fileDescriptor.close();
-                }
                 return null;
             }
 

@@ -6,11 +6,10 @@ package unnamed;
  */
 public class RtlSpacingHelper {
     /**
-     * Resolved physical values: currentStart is the left side and currentEnd the right, as getLeft
-     * and getRight return them.
+     * Resolved physical values, as getLeft and getRight return them.
      */
-    public int currentStart = 0;
-    public int currentEnd = 0;
+    public int left = 0;
+    public int right = 0;
 
     /**
      * Relative values as last passed to setRelative, MIN_VALUE included, kept so they can be
@@ -22,43 +21,43 @@ public class RtlSpacingHelper {
     /**
      * Values from setAbsolute, used as the fallback for any relative side that is unset.
      */
-    public int defaultStart = 0;
-    public int defaultEnd = 0;
+    public int absoluteLeft = 0;
+    public int absoluteRight = 0;
 
     public boolean isRtl = false;
     public boolean hasRelative = false;
 
     public int getStart() {
-        return isRtl ? currentEnd : currentStart;
+        return isRtl ? right : left;
     }
 
     public int getLeft() {
-        return currentStart;
+        return left;
     }
 
     public int getRight() {
-        return currentEnd;
+        return right;
     }
 
     public int getEnd() {
-        return isRtl ? currentStart : currentEnd;
+        return isRtl ? left : right;
     }
 
     /**
      * A MIN_VALUE side is left unchanged. Clearing hasRelative makes a later direction change
      * restore these defaults.
      */
-    public void setAbsolute(int start, int end) {
+    public void setAbsolute(int left, int right) {
         hasRelative = false;
 
-        if (start != Integer.MIN_VALUE) {
-            defaultStart = start;
-            currentStart = start;
+        if (left != Integer.MIN_VALUE) {
+            absoluteLeft = left;
+            this.left = left;
         }
 
-        if (end != Integer.MIN_VALUE) {
-            defaultEnd = end;
-            currentEnd = end;
+        if (right != Integer.MIN_VALUE) {
+            absoluteRight = right;
+            this.right = right;
         }
     }
 
@@ -73,19 +72,19 @@ public class RtlSpacingHelper {
 
         if (isRtl) {
             if (end != Integer.MIN_VALUE) {
-                currentStart = end;
+                left = end;
             }
 
             if (start != Integer.MIN_VALUE) {
-                currentEnd = start;
+                right = start;
             }
         } else {
             if (start != Integer.MIN_VALUE) {
-                currentStart = start;
+                left = start;
             }
 
             if (end != Integer.MIN_VALUE) {
-                currentEnd = end;
+                right = end;
             }
         }
     }
@@ -98,18 +97,18 @@ public class RtlSpacingHelper {
         this.isRtl = isRtl;
 
         // Unset relative sides fall back to the defaults. With explicitStart 8, explicitEnd unset
-        // and defaultStart 4, switching to RTL gives left 4 and right 8.
+        // and absoluteLeft 4, switching to RTL gives left 4 and right 8.
         if (hasRelative) {
             if (isRtl) {
-                currentStart = explicitEnd == Integer.MIN_VALUE ? defaultStart : explicitEnd;
-                currentEnd = explicitStart == Integer.MIN_VALUE ? defaultEnd : explicitStart;
+                left = explicitEnd == Integer.MIN_VALUE ? absoluteLeft : explicitEnd;
+                right = explicitStart == Integer.MIN_VALUE ? absoluteRight : explicitStart;
             } else {
-                currentStart = explicitStart == Integer.MIN_VALUE ? defaultStart : explicitStart;
-                currentEnd = explicitEnd == Integer.MIN_VALUE ? defaultEnd : explicitEnd;
+                left = explicitStart == Integer.MIN_VALUE ? absoluteLeft : explicitStart;
+                right = explicitEnd == Integer.MIN_VALUE ? absoluteRight : explicitEnd;
             }
         } else {
-            currentStart = defaultStart;
-            currentEnd = defaultEnd;
+            left = absoluteLeft;
+            right = absoluteRight;
         }
     }
 }

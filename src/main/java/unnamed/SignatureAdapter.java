@@ -221,7 +221,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * needs the existing name to end with that segment.
      */
     public final Boolean isDownloaded(SignatureItem item) {
-        Boolean flag = false;
+        Boolean downloaded = false;
 
         // The category must contain an underscore, otherwise substring(0, -1) throws.
         File f = new File(AppState.getFolderPath(item.getCategory().substring(0, item.getCategory().indexOf("_"))));
@@ -232,10 +232,10 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             String fileName = item.getDownloadUrl().substring(item.getDownloadUrl().lastIndexOf("/") + 1);
             if (file1.getName().endsWith(fileName))
-                flag = true;
+                downloaded = true;
         }
 
-        return flag;
+        return downloaded;
     }
 
     @Override
@@ -250,7 +250,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         downloadTask.setOnStartListener(new DownloadStartListener() {
             @Override
             public void onStart() {
-                ((SignatureViewHolder) holder).downloadButton.startAnimation();
+                holder.downloadButton.startAnimation();
             }
         });
 
@@ -260,7 +260,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Multiplying before dividing keeps integer precision: 512 of 2048 bytes gives 25,
                 // whereas dividing first would give 0.
                 long percent = downloadProgress.currentBytes * 100 / downloadProgress.totalBytes;
-                ((SignatureViewHolder) holder).downloadButton.setProgress(percent);
+                holder.downloadButton.setProgress(percent);
             }
         });
 
@@ -269,14 +269,14 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onDownloadComplete() {
                 CreateQuotes.needsEditorRefresh = true;
 
-                ((SignatureViewHolder) holder).downloadButton.doneLoadingAnimation(context.getResources().getColor(R.color.transparent), BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_done_white_48dp));
+                holder.downloadButton.doneLoadingAnimation(context.getResources().getColor(R.color.transparent), BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_done_white_48dp));
                 // The cast requires the adapter to have been created with an Activity context.
                 AppState.showSuccess((Activity) context, "Yay! Signature downloaded successfully.");
             }
 
             @Override
             public void onError(DownloadError downloadError) {
-                ((SignatureViewHolder) holder).downloadButton.revertAnimation();
+                holder.downloadButton.revertAnimation();
                 AppState.showError((Activity) context, "Download failed, please check your internet connection and try again later.");
             }
         });
