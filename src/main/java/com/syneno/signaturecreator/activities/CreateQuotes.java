@@ -212,7 +212,7 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
         // The panel is only refreshed once it has been created, because it is built lazily on the
         // first menu tap.
         if (maskPanel != null) {
-            refreshPanel(4);
+            refreshPanel(Constants.Mode.MASK);
         }
     }
 
@@ -231,7 +231,7 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
             menuAdapter.setItemActive(3, 0);
         }
         if (shapePanel != null) {
-            refreshPanel(3);
+            refreshPanel(Constants.Mode.SHAPE);
         }
     }
 
@@ -337,7 +337,7 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
                         prefs.edit().putInt(Constants.COLOR_PREF_KEY, selectedColor).apply();
                         items.get(selectedIndex).setHighlightColor(selectedColor);
                         items.get(selectedIndex).getTextView().setBackgroundColor(selectedColor);
-                        refreshPanel(0);
+                        refreshPanel(Constants.Mode.TEXT);
                     }
                 });
                 dialog.build().show();
@@ -441,7 +441,7 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
                         items.get(selectedIndex).setStrokeColor(selectedColor);
                         items.get(selectedIndex).getTextView().setStrokeColor(selectedColor);
                         items.get(selectedIndex).getTextView().invalidate();
-                        refreshPanel(0);
+                        refreshPanel(Constants.Mode.TEXT);
                     }
                 });
                 dialog.build().show();
@@ -461,7 +461,7 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
                         items.get(selectedIndex).setShadowColor(selectedColor);
                         items.get(selectedIndex).getTextView().setShadowColor(selectedColor);
                         items.get(selectedIndex).getTextView().invalidate();
-                        refreshPanel(0);
+                        refreshPanel(Constants.Mode.TEXT);
                     }
                 });
                 dialog.build().show();
@@ -480,7 +480,7 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
                     items.get(selectedIndex).getTextView().setShadow(false);
                 }
                 items.get(selectedIndex).getTextView().invalidate();
-                refreshPanel(0);
+                refreshPanel(Constants.Mode.TEXT);
             }
 
             @Override
@@ -496,7 +496,7 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
                     items.get(selectedIndex).getTextView().setStroke(isShowStroke);
                     items.get(selectedIndex).getTextView().invalidate();
                 }
-                refreshPanel(0);
+                refreshPanel(Constants.Mode.TEXT);
             }
 
             @Override
@@ -564,7 +564,7 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
                     // stored colour is kept for later.
                     items.get(selectedIndex).getTextView().setBackgroundColor(0);
                 }
-                refreshPanel(0);
+                refreshPanel(Constants.Mode.TEXT);
             }
 
             @Override
@@ -1070,7 +1070,7 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
                         prefs.edit().putInt(Constants.COLOR_PREF_KEY, selectedColor).apply();
                         designDetails.setOverlayColor(selectedColor);
                         overlayLayout.setBackgroundColor(selectedColor);
-                        refreshPanel(2);
+                        refreshPanel(Constants.Mode.BACKGROUND);
                     }
                 });
                 dialog.build().show();
@@ -1212,7 +1212,7 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
         }
 
         if (borderPanel != null) {
-            refreshPanel(5);
+            refreshPanel(Constants.Mode.BORDER);
         }
 
     }
@@ -2172,7 +2172,7 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
     public void setMode(int mode) {
         currentMode = mode;
         if (mode == Constants.Mode.TEXT) {
-            refreshPanel(0);
+            refreshPanel(Constants.Mode.TEXT);
             textLayout.setVisibility(View.VISIBLE);
             imageLayout.setVisibility(View.GONE);
             emojiListLayout.setVisibility(View.GONE);
@@ -2181,7 +2181,7 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
             masksLayout.setVisibility(View.GONE);
             bordersLayout.setVisibility(View.GONE);
         } else if (mode == Constants.Mode.IMAGE) {
-            refreshPanel(1);
+            refreshPanel(Constants.Mode.IMAGE);
             imageLayout.setVisibility(View.VISIBLE);
             textLayout.setVisibility(View.GONE);
             emojiListLayout.setVisibility(View.GONE);
@@ -2198,7 +2198,7 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
             masksLayout.setVisibility(View.GONE);
             bordersLayout.setVisibility(View.GONE);
         } else if (mode == Constants.Mode.BACKGROUND) {
-            refreshPanel(2);
+            refreshPanel(Constants.Mode.BACKGROUND);
             imageLayout.setVisibility(View.GONE);
             textLayout.setVisibility(View.GONE);
             emojiListLayout.setVisibility(View.GONE);
@@ -2207,7 +2207,7 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
             masksLayout.setVisibility(View.GONE);
             bordersLayout.setVisibility(View.GONE);
         } else if (mode == Constants.Mode.SHAPE) {
-            refreshPanel(3);
+            refreshPanel(Constants.Mode.SHAPE);
             imageLayout.setVisibility(View.GONE);
             textLayout.setVisibility(View.GONE);
             emojiListLayout.setVisibility(View.GONE);
@@ -2216,7 +2216,7 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
             masksLayout.setVisibility(View.GONE);
             bordersLayout.setVisibility(View.GONE);
         } else if (mode == Constants.Mode.MASK) {
-            refreshPanel(4);
+            refreshPanel(Constants.Mode.MASK);
             imageLayout.setVisibility(View.GONE);
             textLayout.setVisibility(View.GONE);
             emojiListLayout.setVisibility(View.GONE);
@@ -2225,7 +2225,7 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
             masksLayout.setVisibility(View.VISIBLE);
             bordersLayout.setVisibility(View.GONE);
         } else if (mode == Constants.Mode.BORDER) {
-            refreshPanel(5);
+            refreshPanel(Constants.Mode.BORDER);
             imageLayout.setVisibility(View.GONE);
             textLayout.setVisibility(View.GONE);
             emojiListLayout.setVisibility(View.GONE);
@@ -2249,24 +2249,24 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
         // The text and image panels need a selected item. They are skipped when the list is empty,
         // but selectedIndex must still be in range when the list is not empty.
         if (items.size() > 0) {
-            if (mode == 0) {
+            if (mode == Constants.Mode.TEXT) {
                 textPanel.setDetails(items.get(selectedIndex));
-            } else if (mode == 1) {
+            } else if (mode == Constants.Mode.IMAGE) {
                 imagePanel.setDetails(items.get(selectedIndex));
             }
         }
-        // The panel for each mode number must already exist. The callers create it first through
+        // The panel for each mode must already exist. The callers create it first through
         // onMenuOptionSelected.
-        if (mode == 2) {
+        if (mode == Constants.Mode.BACKGROUND) {
             templatePanel.setDetails(designDetails);
         }
-        if (mode == 3) {
+        if (mode == Constants.Mode.SHAPE) {
             shapePanel.setDetails(shapeStyle);
         }
-        if (mode == 4) {
+        if (mode == Constants.Mode.MASK) {
             maskPanel.setDetails(maskStyle);
         }
-        if (mode == 5) {
+        if (mode == Constants.Mode.BORDER) {
             borderPanel.setDetails(borderStyle);
         }
     }
@@ -2329,7 +2329,7 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
                 layoutParams.bottomMargin = Constants.ITEM_MARGIN;
                 layoutParams.rightMargin = Constants.ITEM_MARGIN;
                 mainLayout.invalidate();
-                refreshPanel(1);
+                refreshPanel(Constants.Mode.IMAGE);
                 return;
             }
             // This branch also covers square images, which get 380 by 380 before padding.
@@ -2354,7 +2354,7 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
         layoutParams.bottomMargin = Constants.ITEM_MARGIN;
         layoutParams.rightMargin = Constants.ITEM_MARGIN;
         mainLayout.invalidate();
-        refreshPanel(1);
+        refreshPanel(Constants.Mode.IMAGE);
     }
 
     /**
