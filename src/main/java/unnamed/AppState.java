@@ -36,11 +36,11 @@ public class AppState {
 
     /** Folder of one template category, listed by the background panel; created if missing. */
     public static String getTemplateDir(String name) {
-        return makeDir(Constants.SDCARD_DIR + File.separator + name);
+        return makeDir(Constants.TEMPLATE_FOLDER_PATH + File.separator + name);
     }
 
     /** Folder of one font category, listed by the text panel; created if missing. */
-    public static String getFolderPath(String category) {
+    public static String getFontDir(String category) {
         return makeDir(Constants.FONT_FOLDER_PATH + category);
     }
 

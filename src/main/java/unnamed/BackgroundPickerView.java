@@ -234,13 +234,13 @@ public abstract class BackgroundPickerView extends RelativeLayout implements Vie
     }
 
     /**
-     * Rebuilds folders from the entries under sdcardPath + SDCARD_DIR. If that directory cannot be
+     * Rebuilds folders from the entries under sdcardPath + TEMPLATE_FOLDER_PATH. If that directory cannot be
      * listed, listFiles gives null and folders stays empty.
      */
     public void loadTemplateFolders() {
         folders = new ArrayList<FontFolder>();
 
-        File toCheck = new File(sdcardPath + Constants.SDCARD_DIR);
+        File toCheck = new File(sdcardPath + Constants.TEMPLATE_FOLDER_PATH);
         File[] list = toCheck.listFiles();
 
         if (list != null) {
@@ -253,7 +253,7 @@ public abstract class BackgroundPickerView extends RelativeLayout implements Vie
                 folder.setName(list[i].getName());
                 // Every entry inside is taken, with no filter on type. A plain file, or an empty
                 // or unreadable folder, lists as null or empty and is dropped below.
-                File[] internalList = new File(sdcardPath + Constants.SDCARD_DIR + File.separator + list[i].getName() + File.separator).listFiles();
+                File[] internalList = new File(sdcardPath + Constants.TEMPLATE_FOLDER_PATH + File.separator + list[i].getName() + File.separator).listFiles();
                 FontFile fontFile;
                 ArrayList<FontFile> internalFiles = new ArrayList<FontFile>();
                 if (internalList != null) {

@@ -12,7 +12,7 @@ import com.syneno.signaturecreator.R;
 public class Constants {
 
     /** Saved signature images (SaveActivity writes them, SavedImagesActivity lists them). */
-    public static final String folderPath = "/SignatureCreator/Images/";
+    public static final String savedImagesPath = "/SignatureCreator/Images/";
     /** Saved designs, one folder each holding quotedata.json, icon, image_N and template. */
     public static final String savedQuotesPath = "/SignatureCreator/Designs/";
     /** Designs that came from outside the editor, laid out like savedQuotesPath. */
@@ -20,7 +20,7 @@ public class Constants {
     /** Font folders; "My" holds the fonts the user adds, the store downloads the others. */
     public static final String FONT_FOLDER_PATH = "/SignatureCreator/Fonts/";
     /** Background template folders downloaded from the store, listed by the background panel. */
-    public static final String SDCARD_DIR = "/SignatureCreator/Templates";
+    public static final String TEMPLATE_FOLDER_PATH = "/SignatureCreator/Templates";
 
     /** Side of the saved image, in pixels. */
     public static final int OUTPUT_SIZE = 1080;
@@ -41,7 +41,7 @@ public class Constants {
     /** assets/templates */
     public static final String[] TEMPLATE_ASSETS = {"template_1.png", "template_2.png", "template_3.png"};
     /** assets/frames/masks */
-    public static final String[] SHAPE_FILES = {"mask_1.png", "mask_2.png"};
+    public static final String[] MASK_FILES = {"mask_1.png", "mask_2.png"};
     /** assets/frames/shapes */
     public static final String[] shapeNames = {"shape_1.png", "shape_2.png"};
     /** assets/frames/borders */

@@ -156,7 +156,7 @@ public abstract class FrameShapeView extends RelativeLayout implements SeekBar.O
     }
 
     public String[] getFrameFiles() {
-        return Constants.SHAPE_FILES;
+        return Constants.MASK_FILES;
     }
 
     public abstract void onImageSelected(String path);

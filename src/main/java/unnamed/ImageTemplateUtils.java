@@ -840,7 +840,7 @@ public class ImageTemplateUtils {
                 FrameOption mask = new FrameOption();
                 mask.setEnabled(false);
                 mask.setColor(Color.GRAY);
-                mask.setName(Constants.SHAPE_FILES[0]);
+                mask.setName(Constants.MASK_FILES[0]);
                 mask.setOpacity(100);
                 lastsavedtemplate.setMaskOption(mask);
             }

@@ -224,7 +224,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         Boolean downloaded = false;
 
         // The category must contain an underscore, otherwise substring(0, -1) throws.
-        File f = new File(AppState.getFolderPath(item.getCategory().substring(0, item.getCategory().indexOf("_"))));
+        File f = new File(AppState.getFontDir(item.getCategory().substring(0, item.getCategory().indexOf("_"))));
         File[] files = f.listFiles();
 
         for (int i = 0; i < files.length; i++) {
@@ -245,7 +245,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public final void downloadSignature(int position, SignatureViewHolder holder) {
         // The folder and file name are derived exactly as in isDownloaded; both must stay in step
         // or finished downloads are not recognised.
-        DownloadTask downloadTask = DownloadRequests.download(items.get(position).getDownloadUrl(), AppState.getFolderPath(items.get(position).getCategory().substring(0, items.get(position).getCategory().indexOf("_"))), items.get(position).getDownloadUrl().substring(items.get(position).getDownloadUrl().lastIndexOf("/") + 1)).build();
+        DownloadTask downloadTask = DownloadRequests.download(items.get(position).getDownloadUrl(), AppState.getFontDir(items.get(position).getCategory().substring(0, items.get(position).getCategory().indexOf("_"))), items.get(position).getDownloadUrl().substring(items.get(position).getDownloadUrl().lastIndexOf("/") + 1)).build();
 
         downloadTask.setOnStartListener(new DownloadStartListener() {
             @Override

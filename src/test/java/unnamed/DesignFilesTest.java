@@ -68,7 +68,7 @@ public class DesignFilesTest {
         design.setOverlayElements(new ArrayList<>(Arrays.asList(text, image)));
         design.setSettings(settings);
         design.setShapeOption(frame(Constants.shapeNames[1], 24));
-        design.setMaskOption(frame(Constants.SHAPE_FILES[1], 0));
+        design.setMaskOption(frame(Constants.MASK_FILES[1], 0));
         design.setBorderOption(frame(Constants.borderNames[1], 12));
 
         ImageTemplateUtils.exportTemplateFiles(context, design, "d1", ImageTemplateUtils.createColorBitmap(Color.WHITE, 8, 8), null, "Design Saved");
@@ -127,7 +127,7 @@ public class DesignFilesTest {
         assertNull(settings.getTemplatePath());
         assertNull(settings.getBitmap());
         assertFrame(loaded.getShapeOption(), Constants.shapeNames[0], 90);
-        assertFrame(loaded.getMaskOption(), Constants.SHAPE_FILES[0], 0);
+        assertFrame(loaded.getMaskOption(), Constants.MASK_FILES[0], 0);
         assertFrame(loaded.getBorderOption(), Constants.borderNames[0], 0);
     }
 
@@ -224,7 +224,7 @@ public class DesignFilesTest {
     @Test
     public void frameImagesLoadFromAssets() {
         FrameOption frame = new FrameOption();
-        for (String name : Constants.SHAPE_FILES) {
+        for (String name : Constants.MASK_FILES) {
             frame.setName(name);
             assertNotNull(name, ImageTemplateUtils.loadMaskBitmap(context, frame));
         }

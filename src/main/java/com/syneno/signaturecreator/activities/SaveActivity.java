@@ -75,7 +75,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         File file;
         FileOutputStream stream = null;
         try {
-            file = new File(Environment.getExternalStorageDirectory() + Constants.folderPath, fileBaseName + ".jpg");
+            file = new File(Environment.getExternalStorageDirectory() + Constants.savedImagesPath, fileBaseName + ".jpg");
             file.getParentFile().mkdirs();
             stream = new FileOutputStream(file);
             // JPEG at quality 90; any transparency in the bitmap is lost.
@@ -91,10 +91,10 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
                 // Below API 24 a file URI can be broadcast; from 24 on the FileProvider authority
                 // is used instead.
                 if (Build.VERSION.SDK_INT < 24) {
-                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(Environment.getExternalStorageDirectory() + Constants.folderPath))).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(Environment.getExternalStorageDirectory() + Constants.savedImagesPath))).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
                     return;
                 }
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, FileProvider.getUriForFile(this, "com.syneno.signaturecreator.fileprovider", new File(Environment.getExternalStorageDirectory() + Constants.folderPath))).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, FileProvider.getUriForFile(this, "com.syneno.signaturecreator.fileprovider", new File(Environment.getExternalStorageDirectory() + Constants.savedImagesPath))).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
                 return;
             }
             shareImage(file);

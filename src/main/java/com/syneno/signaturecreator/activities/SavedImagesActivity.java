@@ -45,7 +45,7 @@ public class SavedImagesActivity extends AppCompatActivity implements SavedImage
      */
     public void loadSavedImages() {
         this.imagePaths = new ArrayList<>();
-        File[] fileList = new File(Environment.getExternalStorageDirectory().toString() + Constants.folderPath).listFiles();
+        File[] fileList = new File(Environment.getExternalStorageDirectory().toString() + Constants.savedImagesPath).listFiles();
         // listFiles returns null when the folder is missing or unreadable, which is treated as
         // empty.
         if (fileList != null) {

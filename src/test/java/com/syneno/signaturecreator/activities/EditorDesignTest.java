@@ -220,7 +220,7 @@ public class EditorDesignTest {
     public void shapeMaskAndBorderPanelsSetTheirFrames() throws Exception {
         createFromMain();
         frame(3, Constants.shapeNames[1]);
-        frame(4, Constants.SHAPE_FILES[1]);
+        frame(4, Constants.MASK_FILES[1]);
         frame(5, Constants.borderNames[1]);
         menu(2);
         ((ViewGroup) editor.templatePanel.findViewById(R.id.ll_templates_list)).getChildAt(1).performClick();

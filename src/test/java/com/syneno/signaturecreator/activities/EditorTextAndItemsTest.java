@@ -95,7 +95,7 @@ public class EditorTextAndItemsTest {
         FontSignatureView panel = editor.textPanel;
         click(panel.fontStoreButton);
         assertEquals(SignatureStoreActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
-        File storeFont = new File(AppState.getFolderPath("Handwriting"), "Sig.ttf");
+        File storeFont = new File(AppState.getFontDir("Handwriting"), "Sig.ttf");
         try (InputStream in = editor.getAssets().open("fonts/DejaVuSerif-Italic.ttf"); FileOutputStream out = new FileOutputStream(storeFont)) {
             in.transferTo(out);
         }
