@@ -83,8 +83,8 @@ public class LayersAdapter extends RecyclerView.Adapter<LayersAdapter.LayerHolde
     public void onBindViewHolder(final LayerHolder holder, int position) {
         OverlayElement item = items.get(position);
         holder.itemView.setBackgroundColor(position == selectedPosition ? ContextCompat.getColor(context, R.color.panel_row_selected) : 0);
-        // Type 1 is an image item, shown by its bitmap; text items show their text.
-        if (item.getType() == 1) {
+        // Image items are shown by their bitmap; text items show their text.
+        if (item.getType() == Constants.Mode.IMAGE) {
             holder.thumb.setImageBitmap(item.getBitmap());
             holder.thumb.setVisibility(View.VISIBLE);
             holder.text.setVisibility(View.INVISIBLE);
